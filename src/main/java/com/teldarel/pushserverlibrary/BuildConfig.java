@@ -1,0 +1,5 @@
+package com.teldarel.pushserverlibrary;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,212 @@
+package com.teldarel.sportscubelibrary.json;
+
+import android.content.Context;
+
+import com.teldarel.sportscubelibrary.cache.FileCache;
+import com.teldarel.sportscubelibrary.datamodel.Bet;
+import com.teldarel.sportscubelibrary.datamodel.Bonus;
+import com.teldarel.sportscubelibrary.datamodel.BonusType;
+import com.teldarel.sportscubelibrary.datamodel.Bookie;
+import com.teldarel.sportscubelibrary.datamodel.Competition;
+import com.teldarel.sportscubelibrary.datamodel.Country;
+import com.teldarel.sportscubelibrary.datamodel.Match;
+import com.teldarel.sportscubelibrary.datamodel.Matchday;
+import com.teldarel.sportscubelibrary.datamodel.Person;
+import com.teldarel.sportscubelibrary.datamodel.Round;
+import com.teldarel.sportscubelibrary.datamodel.Season;
+import com.teldarel.sportscubelibrary.datamodel.Sport;
+import com.teldarel.sportscubelibrary.datamodel.Squad;
+import com.teldarel.sportscubelibrary.datamodel.Standing;
+import com.teldarel.sportscubelibrary.datamodel.Team;
+import com.teldarel.sportscubelibrary.datamodel.Tip;
+import com.teldarel.sportscubelibrary.datamodel.Type;
+import com.teldarel.sportscubelibrary.enums.DataType;
+import com.teldarel.sportscubelibrary.exception.SportsCubeApiException;
+import com.teldarel.sportscubelibrary.net.DownloadClient;
+import com.teldarel.sportscubelibrary.util.SportsCubeLog;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class reads a JSON file from Sports Cube API
+ * 
+ */
+public class JsonFile
+{
+	private static final String HOST               = "api.sports-cube.com";
+	private static final String JSON_FILE_LOG_TAG = "Sports Cube JSON File";
+
+	/**
+	 * The file cache is checked first, and the API is downloaded from only on a miss. Any parse
+	 * failure becomes CODE_INVALID_JSON.
+	 */
+	public static JSONObject createJsonObject(final String id,
+											  final Context context) throws SportsCubeApiException
+	{
+		final FileCache cache = new FileCache(context);
+		String jsonText = cache.getJson(id);
+		if (jsonText == null)
+		{
+			final DownloadClient client = new DownloadClient(HOST, "", "");
+			jsonText = client.downloadJsonText(id);
+			final String jsonToStore = jsonText;
+			new Runnable() {
+				@Override
+				public void run()
+				{
+					cache.insertJson(id, jsonToStore);
+					cache.close();
+				}
+			};
+		}
+		else
+			cache.close();
+
+		JSONObject json;
+		try
+		{
+			json = new JSONObject(jsonText);
+			// The API can answer a missing resource with a JSON body holding status "Not Found"
+			// and statusCode 404. That body parses without error, so it is turned into a failure
+			// here. A body with any other status passes through.
+			if (json.has("status")
+				&& json.getString("status").equals("Not Found")
+				&& json.has("statusCode")
+				&& json.getInt("statusCode") == 404)
+				throw new JSONException("invalid status");
+		}
+		catch (JSONException e)
+		{
+			throw new SportsCubeApiException("invalid json file: " + e.getMessage(),
+											 SportsCubeApiException.Code.CODE_INVALID_JSON);
+		}
+		return json;
+	}
+
+	/**
+	 * One attachment that fails to build is logged and skipped, so the rest are still built. A
+	 * failure in reading the attachment object itself is outside the try and still propagates.
+	 */
+	public static void createAttachedObjects(JSONObject json,
+											 Context context) throws SportsCubeApiException
+	{
+		JSONObject attachments = JsonObjectParser.getJsonObject(json, "attachments");
+		Iterator<?> iterator = attachments.keys();
+		while (iterator.hasNext())
+		{
+			// Each key is an attachment URL, and its path decides which model class builds it.
+			String attachUrl = (String) iterator.next();
+			JSONObject attachJson = JsonObjectParser.getJsonObject(attachments, attachUrl);
+			try
+			{
+				switch (getDataType(attachUrl))
+				{
+					case BET:
+						Bet.createFromData(attachUrl, attachJson, context);
+						break;
+					case BONUS:
+						Bonus.createFromData(attachUrl, attachJson, context);
+						break;
+					case BONUSTYPE:
+						BonusType.createFromData(attachUrl, attachJson, context);
+						break;
+					case BOOKIE:
+						Bookie.createFromData(attachUrl, attachJson, context);
+						break;
+					case COMPETITION:
+						Competition.createFromData(attachUrl, attachJson, context);
+						break;
+					case COUNTRY:
+						Country.createFromData(attachUrl, attachJson, context);
+						break;
+					case MATCHDAY:
+						Matchday.createFromData(attachUrl, attachJson, context);
+						break;
+					case MATCH:
+						Match.createFromData(attachUrl, attachJson, context);
+						break;
+					case PERSON:
+						Person.createFromData(attachUrl, attachJson, context);
+						break;
+					case ROUND:
+						Round.createFromData(attachUrl, attachJson, context);
+						break;
+					case SEASON:
+						Season.createFromData(attachUrl, attachJson, context);
+						break;
+					case SPORT:
+						Sport.createFromData(attachUrl, attachJson, context);
+						break;
+					case SQUAD:
+						Squad.createFromData(attachUrl, attachJson, context);
+						break;
+					case STANDING:
+						Standing.createFromData(attachUrl, attachJson, context);
+						break;
+					case TEAM:
+						Team.createFromData(attachUrl, attachJson, context);
+						break;
+					case TIP:
+						Tip.createFromData(attachUrl, attachJson, context);
+						break;
+					case TYPE:
+						Type.createFromData(attachUrl, attachJson, context);
+						break;
+					// getDataType only returns types that have a case here, so this branch is
+					// reached only if a new type is added there first.
+					default:
+						SportsCubeLog.log(0, getDataType(attachUrl).toString()
+																			  + " on attach not implemented");
+						break;
+				}
+			}
+			catch (SportsCubeApiException e)
+			{
+				SportsCubeLog.log(5,
+								  JSON_FILE_LOG_TAG,
+								  getDataType(attachUrl) + " invalid at " + attachUrl);
+			}
+		}
+	}
+
+	/**
+	 * The first four "/"-separated segments are dropped and the rest is matched by prefix. For
+	 * example, "a/b/c/d/teams/7" gives "teams/7", which is TEAM. A path that matches no prefix,
+	 * including one with five or fewer segments, falls back to TYPE.
+	 */
+	private static DataType getDataType(String attachUrl)
+	{
+		String[] splitted = attachUrl.split("/");
+		StringBuilder url = new StringBuilder();
+		for (int i = 4; i < splitted.length; i++)
+		{
+			url.append(splitted[i]);
+			if (i < splitted.length - 1)
+				url.append("/");
+		}
+		String url2 = url.toString();
+		// The trailing "/" keeps similar prefixes apart, such as "bonuses/" and "bonustypes/" or
+		// "matches/" and "matchdays/", so their order does not matter.
+		DataType type = url2.startsWith("bets/") ? DataType.BET
+													: url2.startsWith("bonuses/") ? DataType.BONUS
+																						  : url2.startsWith("bonustypes/") ? DataType.BONUSTYPE
+																														: url2.startsWith("bookies/") ? DataType.BOOKIE
+																																						  : url2.startsWith("competitions/") ? DataType.COMPETITION
+																																																			: url2.startsWith("countries/") ? DataType.COUNTRY
+																																																														   : url2.startsWith("matchdays/") ? DataType.MATCHDAY
+																																																																						   : url2.startsWith("matches/") ? DataType.MATCH
+																																																																														 : url2.startsWith("persons/") ? DataType.PERSON
+																																																																																					   : url2.startsWith("rounds/") ? DataType.ROUND
+																																																																																																				: url2.startsWith("seasons/") ? DataType.SEASON
+																																																																																																															  : url2.startsWith("sports/") ? DataType.SPORT
+																																																																																																																							   : url2.startsWith("squads/") ? DataType.SQUAD
+																																																																																																																															: url2.startsWith("standings/") ? DataType.STANDING
+																																																																																																																																							: url2.startsWith("teams/") ? DataType.TEAM
+																																																																																																																																														: url2.startsWith("tips/") ? DataType.TIP
+																																																																																																																																																				  : DataType.TYPE;
+		return type;
+	}
+}

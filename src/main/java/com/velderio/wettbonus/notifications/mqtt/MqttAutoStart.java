@@ -1,0 +1,18 @@
+package com.velderio.wettbonus.notifications.mqtt;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
+public class MqttAutoStart extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != 0){
+			Intent mqttService = new Intent(context, MqttService.class);
+			context.startService(mqttService);
+		}
+	}
+}
