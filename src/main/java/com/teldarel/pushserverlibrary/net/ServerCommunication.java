@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 public class ServerCommunication
 {
-	private static final String HOST = "https://notify.service.example/";
+	private static final String HOST = System.getProperty("pushserver.host", "https://notify.service.example/");
 	private static final String REGISTER_USER = "user/new";
 	private static final String RESET_USER = "user/reset";
 	private static final String ADD_SUBSCRIPTION = "user_attribute/save";

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class JsonFile
 {
-	private static final String HOST               = "api.sports-cube.com";
+	private static final String HOST               = System.getProperty("sportscube.host", "api.sports-cube.com");
 	private static final String JSON_FILE_LOG_TAG = "Sports Cube JSON File";
 
 	/**
@@ -60,7 +60,7 @@ public class JsonFile
 					cache.insertJson(id, jsonToStore);
 					cache.close();
 				}
-			};
+			}.run();
 		}
 		else
 			cache.close();
