@@ -21,8 +21,8 @@ public class MqttService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		String clientId = PropertyManager.readDeviceId(this);
-		String host = "iot.eclipse.org";
-		int port = 1883;
+		String host = System.getProperty("mqtt.host", "iot.eclipse.org");
+		int port = Integer.getInteger("mqtt.port", 1883);
 		String uri = "tcp://" + host + ":" + String.valueOf(port);
 		
 		try {
