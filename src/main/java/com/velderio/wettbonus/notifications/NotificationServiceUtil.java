@@ -157,7 +157,7 @@ public class NotificationServiceUtil {
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					notificationIntent.putExtra("MessageId", messageId);
 					notificationIntent.putExtra("AdvanceId", advanceId);
-					PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent intent = PendingIntent.getActivity(context, messageId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					Notification notification;
 					Notification.Builder notificationBuilder = new Notification.Builder(context);

@@ -1,9 +1,6 @@
 package com.velderio.wettbonus.notifications.mqtt;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.velderio.wettbonus.notifications.NotificationServiceUtil;
@@ -15,43 +12,21 @@ import org.json.JSONException;
 
 /**
  * Callback of the client MqttService subscribes with. Every arrived message is shown as a
- * notification. A lost connection restarts the service, which connects a new client.
+ * notification. A lost connection is only logged; the service connects again on its next start.
  */
 public class MqttCallbackHandler implements MqttCallback {
 	
 	private static final String TAG = "MQTT";
-	/**
-	 * Wait before restarting after a lost connection.
-	 */
-	private static final long RECONNECT_DELAY = 10000;
-	
-	/**
-	 * The handler of the client started last. Each start of MqttService connects a new client
-	 * with the same client id, and the broker then drops the older one. Only the latest handler
-	 * restarts the service, or two clients would keep dropping each other.
-	 */
-	private static volatile MqttCallbackHandler latest;
 	
 	private Context context;
 	
 	public MqttCallbackHandler(Context context) {
 		this.context = context;
-		latest = this;
 	}
 
 	@Override
 	public void connectionLost(Throwable cause) {
 		Log.w(TAG, "connection lost: " + (cause != null ? cause.getMessage() : null));
-		
-		// Checked after the delay, so a client that is being replaced by a newer start (whose
-		// handler is created only once it has connected) does not restart the service.
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				if(latest == MqttCallbackHandler.this)
-					context.startService(new Intent(context, MqttService.class));
-			}
-		}, RECONNECT_DELAY);
 	}
 
 	/**
