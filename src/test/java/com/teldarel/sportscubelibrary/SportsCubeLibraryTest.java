@@ -10,6 +10,8 @@ import android.content.Context;
 import com.teldarel.sportscubelibrary.cache.FileCache;
 import com.teldarel.sportscubelibrary.cache.ObjectCache;
 import com.teldarel.sportscubelibrary.datamodel.Bonus;
+import com.teldarel.sportscubelibrary.datamodel.HomeAwayIntegers;
+import com.teldarel.sportscubelibrary.datamodel.Match;
 import com.teldarel.sportscubelibrary.datamodel.Member;
 import com.teldarel.sportscubelibrary.datamodel.Settings;
 import com.teldarel.sportscubelibrary.datamodel.Squad;
@@ -176,6 +178,31 @@ public class SportsCubeLibraryTest
         assertNull(coach.getShirtNumber());
         assertNull(coach.getSeason());
         assertNull(coach.getStart());
+    }
+
+    @Test
+    public void matchWithItsHomeAndAwayTeams() throws Exception
+    {
+        put("matches/21", new JSONObject().put("competition", "{base}/competitions/1").put("season", "{base}/seasons/9")
+            .put("round", "{base}/rounds/2").put("matchday", "{base}/matchdays/3").put("matchdetails", "{base}/matchdetails/21")
+            .put("matchdate", "2025-08-23T13:30:00Z").put("isMatchtimeKnown", true).put("state", "post")
+            .put("teams", new JSONObject().put("home", "{base}/teams/5").put("away", "{base}/teams/6"))
+            .put("incident", "{base}/types/incidents/none").put("result", "2:1").put("bets", new JSONObject())
+            .put("results", new JSONObject().put("0", new JSONObject().put("home", 2).put("away", 1)))
+            .put("pastMatches", new JSONObject().put("home", "{base}/matches?team_ids=5").put("away", "{base}/matches?team_ids=6")));
+        for (String[] team : new String[][] {{"5", "FC Beispiel"}, {"6", "SV Muster"}})
+            put("teams/" + team[0], new JSONObject().put("kind", "{base}/types/teamkinds/club").put("fullname", team[1])
+                .put("shortname", team[1]).put("microname", team[1].substring(0, 3)).put("gender", "{base}/types/genders/male")
+                .put("isPlaceholder", false).put("image20", "{base}/images/?id=1").put("image50", "{base}/images/?id=2")
+                .put("image100", "{base}/images/?id=3").put("squad", "{base}/squads/7").put("pastMatches", "{base}/matches?team_ids=" + team[0]));
+
+        Match match = Match.create(id("matches/21"), context);
+
+        assertEquals("FC Beispiel", match.getTeams().getHomeTeam().getFullname());
+        assertEquals("SV Muster", match.getTeams().getAwayTeam().getFullname());
+        assertEquals("2:1 POST", match.getResult() + " " + match.getMatchState());
+        HomeAwayIntegers current = match.getResults().getCurrent();
+        assertEquals("2:1", current.getHomeInteger() + ":" + current.getAwayInteger());
     }
 
     @Test
