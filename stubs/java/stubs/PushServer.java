@@ -54,15 +54,8 @@ public class PushServer
 
     private PushServer(File keyStore, String password, int port) throws Exception
     {
-        char[] pass = password.toCharArray();
-        KeyStore ks = KeyStore.getInstance(keyStore, pass);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(keyStore, password)));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "push-stub");
             t.setDaemon(true);
@@ -71,6 +64,18 @@ public class PushServer
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** A TLS context that serves the key store's certificate; the API stand-in uses it too. */
+    public static SSLContext tls(File keyStore, String password) throws Exception
+    {
+        char[] pass = password.toCharArray();
+        KeyStore ks = KeyStore.getInstance(keyStore, pass);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     public static PushServer start(File keyStore, String password, int port) throws Exception

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SportsCube API server, for local runs and tests. It is not the real service:
- * a small HTTP server on 127.0.0.1 that serves the resources of a JSON data file in the shapes the
+ * a small HTTPS server on 127.0.0.1 (certificate from a key store made by keytool) that serves the resources of a JSON data file in the shapes the
  * sportscubelibrary parsers read.
  *
  * Ids look like /v3/<locale>/<appId>/<resource>, e.g. /v3/de_DE/3/bonuses/12. Answers:
@@ -17,13 +17,14 @@
  * the request, so ids match the ones the app builds. "self" and "expires" are added by the server.
  * The file is read again on every request.
  *
- * Usage: java stubs.SportsCubeApiServer <data file> [port, default 8080]
+ * Usage: java stubs.SportsCubeApiServer <data file> <key store> [port, default 8080] [password, default changeit]
  * System property sportscube.stub.expires: seconds until "expires" (default 3600).
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -64,13 +65,14 @@ public class SportsCubeApiServer
     private static final int MAX_IMAGE_WIDTH = 2000;
 
     private final File data;
-    private final HttpServer server;
+    private final HttpsServer server;
     private final ExecutorService executor;
 
-    private SportsCubeApiServer(File data, int port) throws IOException
+    private SportsCubeApiServer(File data, File keyStore, String password, int port) throws Exception
     {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(PushServer.tls(keyStore, password)));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sportscube-stub");
             t.setDaemon(true);
@@ -81,11 +83,11 @@ public class SportsCubeApiServer
         server.start();
     }
 
-    public static SportsCubeApiServer start(File data, int port) throws IOException
+    public static SportsCubeApiServer start(File data, File keyStore, String password, int port) throws Exception
     {
         System.setProperty("java.awt.headless", "true");
-        SportsCubeApiServer s = new SportsCubeApiServer(data, port);
-        System.out.println("SportsCube API stub listening on http://127.0.0.1:" + s.getPort() + " (data " + data + ")");
+        SportsCubeApiServer s = new SportsCubeApiServer(data, keyStore, password, port);
+        System.out.println("SportsCube API stub listening on https://127.0.0.1:" + s.getPort() + " (data " + data + ")");
         return s;
     }
 
@@ -100,14 +102,15 @@ public class SportsCubeApiServer
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException
+    public static void main(String[] args) throws Exception
     {
-        if (args.length < 1)
+        if (args.length < 2)
         {
-            System.err.println("usage: java stubs.SportsCubeApiServer <data file> [port]");
+            System.err.println("usage: java stubs.SportsCubeApiServer <data file> <key store> [port] [password]");
             System.exit(2);
         }
-        start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        start(new File(args[0]), new File(args[1]), args.length > 3 ? args[3] : "changeit",
+              args.length > 2 ? Integer.parseInt(args[2]) : 8080);
     }
 
     // HTTP ******************************************************************************************

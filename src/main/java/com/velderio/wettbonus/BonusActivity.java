@@ -384,7 +384,8 @@ public class BonusActivity extends BonusBaseActivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            if (result) {
+            // A screen closed meanwhile has no window left for the dialog.
+            if (result && !isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BonusActivity.this);
                 builder.setTitle(getString(R.string.update_title, getString(R.string.app_name)));
                 StringBuilder sb = new StringBuilder();

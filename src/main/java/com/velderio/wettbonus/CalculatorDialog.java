@@ -147,12 +147,12 @@ public class CalculatorDialog {
 					@Override
 					public void onClick(View view) {
 						try {
-							// parseDouble accepts "." but not "," as the decimal separator. Empty
-							// or unparsable text goes to the catch block, which shows the
+							// A "," is read as the decimal point, as the input watcher allows either.
+							// Empty or unparsable text goes to the catch block, which shows the
 							// not-a-number message and leaves the dialog open.
 							double depositAmount = Double
 									.parseDouble(amountView
-											.getText().toString());
+											.getText().toString().replace(',', '.'));
 							if (depositAmount < bonus.getMinAmount()) {
 								errorView
 										.setText(context

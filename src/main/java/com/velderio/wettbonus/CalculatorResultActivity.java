@@ -76,7 +76,12 @@ public class CalculatorResultActivity extends Activity {
 
 		// The thread-pool executor lets the logo load run in parallel instead of waiting behind
 		// other AsyncTasks on the default serial executor.
-		new SetImage(imageView, result.getBonus().getBookie().getImage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// A bookie without image data gets the plain logo background, as in the dialog.
+		if (result.getBonus().getBookie().getImage() != null) {
+			new SetImage(imageView, result.getBonus().getBookie().getImage()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			Util.setBookieLogo(imageView, null, 0);
+		}
 
 		linkButtonView.setOnClickListener(new View.OnClickListener() {
 

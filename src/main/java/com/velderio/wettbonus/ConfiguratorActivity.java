@@ -461,10 +461,10 @@ public class ConfiguratorActivity extends Activity {
 		String pick2 = null;
 		String pick3 = null;
 		
-		// weightFirst holds the highest weight placed so far and weightLast the lowest. A pick
-		// above weightFirst is pushed to the front, shifting the others back. A pick at or below
-		// weightLast fills the first empty slot. Example: max bonus 0.4 and min odd 1.0 give
-		// "id/<min odd pick>/<max bonus pick>".
+		// weightFirst holds the highest weight placed so far and weightLast the lowest; the first
+		// pick placed sets both. A pick above weightFirst is pushed to the front, shifting the
+		// others back. A pick at or below weightLast fills the first empty slot. Example: max bonus
+		// 0.4 and min odd 1.0 give "id/<min odd pick>/<max bonus pick>".
 		double weightFirst = 0.0;
 		double weightLast = 1.0;
 
@@ -484,6 +484,9 @@ public class ConfiguratorActivity extends Activity {
 				pick2 = pick1;
 				pick1 = pick;
 				weightFirst = data.getWeightPercentage();
+				if (pick2 == null) {
+					weightLast = data.getWeightPercentage();
+				}
 			} else if (data.getWeightPercentage() <= weightLast) {
 				if (pick1 == null) {
 					pick1 = pick;
@@ -501,6 +504,9 @@ public class ConfiguratorActivity extends Activity {
 				pick2 = pick1;
 				pick1 = pick;
 				weightFirst = data.getWeightMinAmount();
+				if (pick2 == null) {
+					weightLast = data.getWeightMinAmount();
+				}
 			} else if (data.getWeightMinAmount() <= weightLast) {
 				if (pick1 == null) {
 					pick1 = pick;
@@ -523,6 +529,9 @@ public class ConfiguratorActivity extends Activity {
 				pick2 = pick1;
 				pick1 = pick;
 				weightFirst = data.getWeightMinOdd();
+				if (pick2 == null) {
+					weightLast = data.getWeightMinOdd();
+				}
 			} else if (data.getWeightMinOdd() <= weightLast) {
 				if (pick1 == null) {
 					pick1 = pick;
@@ -545,6 +554,9 @@ public class ConfiguratorActivity extends Activity {
 				pick2 = pick1;
 				pick1 = pick;
 				weightFirst = data.getWeightRating();
+				if (pick2 == null) {
+					weightLast = data.getWeightRating();
+				}
 			} else if (data.getWeightRating() <= weightLast) {
 				if (pick1 == null) {
 					pick1 = pick;

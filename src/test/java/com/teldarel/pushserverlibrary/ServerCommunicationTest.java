@@ -12,7 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+
+import stubs.PushServer;
 
 /** The push library's server calls against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +51,38 @@ public class ServerCommunicationTest
         // Without an id the stand-in answers {"status":"ERROR","message":"endpoint_id missing"}.
         assertFalse(ServerCommunication.registerId(null));
         assertFalse(ServerCommunication.resetContentRegister(null));
+    }
+
+    @Test
+    public void aConnectionDroppedBeforeTheReplyIsAFailure() throws Exception
+    {
+        // In place of the push server: one that takes the request and hangs up without a reply.
+        int port = Screens.push.getPort();
+        Screens.push.stop();
+        try (ServerSocket server = PushServer.tls(Screens.KEY_STORE, "changeit").getServerSocketFactory()
+                 .createServerSocket(port, 5, InetAddress.getByName("127.0.0.1")))
+        {
+            Thread hangUp = new Thread(() -> {
+                while (true)
+                {
+                    try (Socket s = server.accept())
+                    {
+                        s.getInputStream().read(new byte[8192]);
+                    }
+                    catch (IOException e)
+                    {
+                        if (server.isClosed())
+                            return;
+                    }
+                }
+            });
+            hangUp.start();
+
+            assertFalse(ServerCommunication.registerId("test:push:2"));
+        }
+        finally
+        {
+            Screens.push = PushServer.start(Screens.KEY_STORE, "changeit", port);
+        }
     }
 }

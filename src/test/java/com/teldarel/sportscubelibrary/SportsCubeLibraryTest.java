@@ -16,7 +16,11 @@ import com.teldarel.sportscubelibrary.datamodel.Member;
 import com.teldarel.sportscubelibrary.datamodel.Settings;
 import com.teldarel.sportscubelibrary.datamodel.Squad;
 import com.teldarel.sportscubelibrary.datamodel.collections.Bonuses;
+import com.teldarel.sportscubelibrary.datamodel.collections.Matches;
+import com.teldarel.sportscubelibrary.enums.MatchState;
 import com.teldarel.sportscubelibrary.exception.SportsCubeApiException;
+import com.teldarel.sportscubelibrary.json.JsonFile;
+import com.teldarel.sportscubelibrary.net.DownloadClient;
 import com.velderio.wettbonus.Screens;
 import com.velderio.wettbonus.managers.PropertyManager;
 import com.velderio.wettbonus.util.BuildApiLink;
@@ -35,6 +39,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The SportsCube library as a caller uses it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,12 +185,12 @@ public class SportsCubeLibraryTest
         assertNull(coach.getStart());
     }
 
-    @Test
-    public void matchWithItsHomeAndAwayTeams() throws Exception
+    /** A match of teams 5 and 6 in the served data, with its teams. */
+    private static void putMatch(String key, String state) throws Exception
     {
-        put("matches/21", new JSONObject().put("competition", "{base}/competitions/1").put("season", "{base}/seasons/9")
+        put(key, new JSONObject().put("competition", "{base}/competitions/1").put("season", "{base}/seasons/9")
             .put("round", "{base}/rounds/2").put("matchday", "{base}/matchdays/3").put("matchdetails", "{base}/matchdetails/21")
-            .put("matchdate", "2025-08-23T13:30:00Z").put("isMatchtimeKnown", true).put("state", "post")
+            .put("matchdate", "2025-08-23T13:30:00Z").put("isMatchtimeKnown", true).put("state", state)
             .put("teams", new JSONObject().put("home", "{base}/teams/5").put("away", "{base}/teams/6"))
             .put("incident", "{base}/types/incidents/none").put("result", "2:1").put("bets", new JSONObject())
             .put("results", new JSONObject().put("0", new JSONObject().put("home", 2).put("away", 1)))
@@ -195,6 +200,13 @@ public class SportsCubeLibraryTest
                 .put("shortname", team[1]).put("microname", team[1].substring(0, 3)).put("gender", "{base}/types/genders/male")
                 .put("isPlaceholder", false).put("image20", "{base}/images/?id=1").put("image50", "{base}/images/?id=2")
                 .put("image100", "{base}/images/?id=3").put("squad", "{base}/squads/7").put("pastMatches", "{base}/matches?team_ids=" + team[0]));
+    }
+
+    @Test
+    public void matchWithItsHomeAndAwayTeams() throws Exception
+    {
+        putMatch("matches/21", "post");
+        putMatch("matches/22", "in");
 
         Match match = Match.create(id("matches/21"), context);
 
@@ -203,6 +215,43 @@ public class SportsCubeLibraryTest
         assertEquals("2:1 POST", match.getResult() + " " + match.getMatchState());
         HomeAwayIntegers current = match.getResults().getCurrent();
         assertEquals("2:1", current.getHomeInteger() + ":" + current.getAwayInteger());
+
+        // The state is read alike on a device whose language upper-cases "i" to a dotted "İ".
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try
+        {
+            assertEquals(MatchState.IN, Match.create(id("matches/22"), context).getMatchState());
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aListThatFailedPartWayIsBuiltAgainOnTheNextCall() throws Exception
+    {
+        putMatch("matches/21", "post");
+        putMatch("matches/22", "pre");
+        String list = id("matches?team_ids=5");
+        // The list is in the file cache; one of its matches is not served for a while.
+        JsonFile.createJsonObject(list, context);
+        JSONObject missing = resource("matches/22");
+        put("matches/22", null);
+        Matches matches = Matches.createEmpty(list, context);
+        try
+        {
+            matches.getList();
+            throw new AssertionError("a list with a match that cannot be loaded was returned");
+        }
+        catch (SportsCubeApiException e)
+        {
+            assertEquals(SportsCubeApiException.Code.CODE_INVALID_JSON, e.getCode());
+        }
+
+        put("matches/22", missing);
+        assertEquals(2, matches.getList().size());
     }
 
     @Test
@@ -223,6 +272,15 @@ public class SportsCubeLibraryTest
         {
             Squad.create(id("squads/99"), context);
             throw new AssertionError("a missing squad was loaded");
+        }
+        catch (SportsCubeApiException e)
+        {
+            assertEquals(SportsCubeApiException.Code.CODE_INVALID_JSON, e.getCode());
+        }
+        try
+        {
+            new DownloadClient(System.getProperty("sportscube.host"), "", "").downloadJsonText(id("squads/99"));
+            throw new AssertionError("the error page of a missing resource was taken as its JSON");
         }
         catch (SportsCubeApiException e)
         {

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.teldarel.sportscubelibrary.cache.FileCache;
 import com.teldarel.sportscubelibrary.cache.ObjectCache;
+import com.velderio.wettbonus.datamodel.Bonus;
 import com.velderio.wettbonus.datamodel.BonusType;
+import com.velderio.wettbonus.datamodel.ImageData;
 import com.velderio.wettbonus.managers.PropertyManager;
 
 import org.json.JSONObject;
@@ -118,6 +122,28 @@ public class BonusListTest
     }
 
     @Test
+    public void aRowBoundAgainKeepsTheLogoOfItsNewBonus() throws Exception
+    {
+        BonusActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.bonus_list);
+        View row = list.getChildAt(0);
+        ImageData first = ((Bonus) list.getAdapter().getItem(0)).getBookie().getImage();
+        ImageData second = ((Bonus) list.getAdapter().getItem(1)).getBookie().getImage();
+        // The first logo is fetched again while the row, scrolled on, is bound to the second bonus.
+        first.setImage(null);
+        ObjectCache.clearCache();
+        FileCache cache = new FileCache(app);
+        cache.deleteJson(first.getId());
+        cache.close();
+        list.getAdapter().getView(0, row, list);
+        list.getAdapter().getView(1, row, list);
+        Screens.settle();
+
+        ImageView logo = (ImageView) row.findViewById(R.id.bonus_item_bookie_logo);
+        assertEquals(second.getBackgroundColor(), ((ColorDrawable) logo.getBackground()).getColor());
+    }
+
+    @Test
     public void storedFilterKeepsOneTypeWhileAllTypesOfTheCountryAreStored() throws Exception
     {
         PropertyManager.setCountryId("de_AT-158", app);
@@ -151,7 +177,7 @@ public class BonusListTest
         }
         finally
         {
-            Screens.api = SportsCubeApiServer.start(Screens.data, port);
+            Screens.api = SportsCubeApiServer.start(Screens.data, Screens.KEY_STORE, "changeit", port);
         }
 
         Screens.serve(Screens.SAMPLE_DATA);

@@ -124,6 +124,8 @@ public class CalculatorTest
         // the input keeps at most two decimals
         assertEquals("The amount is below the minimum deposit.", enter(dialog, "9.999"));
         assertEquals("9.99", ((EditText) dialog.findViewById(R.id.calculator_entered_amount)).getText().toString());
+        // a comma is a decimal point too
+        assertEquals("The amount is below the minimum deposit.", enter(dialog, "9,99"));
         assertTrue(dialog.isShowing());
         assertNull(Screens.nextStarted());
 

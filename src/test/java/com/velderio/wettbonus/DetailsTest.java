@@ -140,6 +140,17 @@ public class DetailsTest
     }
 
     @Test
+    public void internalLinksAreReducedToTheirWholeText() throws Exception
+    {
+        changeBonus("bonuses/11", "summary",
+                "See <a href=\"/bonuses/12\">the <b>other</b> offer</a> or <a href=\"/bonuses/13\"></a>this one.");
+        BonusActivity activity = bonusList();
+        tapRow(activity, 0);
+
+        assertTrue(rows(page(activity)).contains("Summary | See the other offer or this one."));
+    }
+
+    @Test
     public void swipeSelectsTheNextBonusAndBackClearsTheSelection() throws Exception
     {
         BonusActivity activity = bonusList();

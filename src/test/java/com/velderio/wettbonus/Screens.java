@@ -42,6 +42,8 @@ public final class Screens
     /** One API stand-in per sandbox, since the library reads its host once. */
     public static SportsCubeApiServer api;
     public static PushServer push;
+    /** The key store the build makes; the tests trust its certificate. */
+    public static final File KEY_STORE = new File(System.getProperty("javax.net.ssl.trustStore"));
     /** The data file the API stand-in serves; a test may rewrite it. */
     public static File data;
     /** The last dialog shown, so that each is printed once. */
@@ -57,9 +59,9 @@ public final class Screens
         if (api == null)
         {
             data = File.createTempFile("sportscube", ".json");
-            api = SportsCubeApiServer.start(data, 0);
+            api = SportsCubeApiServer.start(data, KEY_STORE, "changeit", 0);
             System.setProperty("sportscube.host", "127.0.0.1:" + api.getPort());
-            push = PushServer.start(new File(System.getProperty("javax.net.ssl.trustStore")), "changeit", 0);
+            push = PushServer.start(KEY_STORE, "changeit", 0);
             System.setProperty("pushserver.host", "https://localhost:" + push.getPort() + "/");
         }
         Files.copy(Paths.get(dataFile), data.toPath(), StandardCopyOption.REPLACE_EXISTING);

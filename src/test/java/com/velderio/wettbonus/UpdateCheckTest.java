@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +68,15 @@ public class UpdateCheckTest
 
         setVersionCode(1);
         Screens.launch(launcherStart());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void noDialogOnAScreenClosedBeforeTheCheckEnds() throws Exception
+    {
+        BonusActivity activity = Robolectric.buildActivity(BonusActivity.class, launcherStart()).create().get();
+        activity.finish();
+        Screens.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

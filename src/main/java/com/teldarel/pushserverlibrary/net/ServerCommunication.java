@@ -338,8 +338,13 @@ public class ServerCommunication
 		{
 			try
 			{
-				// The server may answer with an error status; its body is still evaluated
-				result = parseStream(conn.getErrorStream());
+				// The server may answer with an error status; its body is still evaluated. A
+				// connection that failed has no error stream.
+				is = conn.getErrorStream();
+				if (is != null)
+				{
+					result = parseStream(is);
+				}
 			}
 			catch (IOException e1)
 			{

@@ -215,6 +215,7 @@ public class FileCache extends SQLiteOpenHelper {
 				SportsCubeLog.log(Log.VERBOSE, id + " found");
 			}
 		}
+		cursor.close();
 		
 		return jsonString;
 	}

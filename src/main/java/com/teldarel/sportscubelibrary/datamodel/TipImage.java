@@ -77,8 +77,8 @@ public class TipImage {
 	 * @throws SportsCubeApiException
 	 */
 	public void setWidth(Integer width) throws SportsCubeApiException {
-		// The value is compared as an int, so it is unboxed here.
-		if(width < MIN_WIDTH) {
+		// A missing width is invalid, like one below the minimum.
+		if(width == null || width < MIN_WIDTH) {
 			throw new SportsCubeApiException("invalid width",SportsCubeApiException.Code.CODE_INVALID_VALUE);
 		}
 		this.width = width;
@@ -98,7 +98,7 @@ public class TipImage {
 	 * @throws SportsCubeApiException
 	 */
 	public void setHeight(Integer height) throws SportsCubeApiException {
-		if(height < MIN_HEIGHT) {
+		if(height == null || height < MIN_HEIGHT) {
 			throw new SportsCubeApiException("invalid height",SportsCubeApiException.Code.CODE_INVALID_VALUE);
 		}
 		this.height = height;

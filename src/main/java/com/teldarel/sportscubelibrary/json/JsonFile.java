@@ -51,7 +51,15 @@ public class JsonFile
 		if (jsonText == null)
 		{
 			final DownloadClient client = new DownloadClient(HOST, "", "");
-			jsonText = client.downloadJsonText(id);
+			try
+			{
+				jsonText = client.downloadJsonText(id);
+			}
+			catch (SportsCubeApiException e)
+			{
+				cache.close();
+				throw e;
+			}
 			final String jsonToStore = jsonText;
 			new Runnable() {
 				@Override

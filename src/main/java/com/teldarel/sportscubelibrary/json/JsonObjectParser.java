@@ -78,6 +78,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -386,13 +387,14 @@ public class JsonObjectParser {
         MatchState state;
         try {
             String stateStr = jsonObject.getString(name);
-            // The input is upper-cased before it is compared with each constant's toString, so the
-            // match ignores the input's case. The other enum parsers here compare the raw string.
-            if (stateStr.toUpperCase().equals(MatchState.PRE.toString()))
+            // The input is upper-cased, whatever the device's locale, before it is compared with
+            // each constant's toString, so the match ignores the input's case. The other enum
+            // parsers here compare the raw string.
+            if (stateStr.toUpperCase(Locale.ROOT).equals(MatchState.PRE.toString()))
                 state = MatchState.PRE;
-            else if (stateStr.toUpperCase().equals(MatchState.IN.toString()))
+            else if (stateStr.toUpperCase(Locale.ROOT).equals(MatchState.IN.toString()))
                 state = MatchState.IN;
-            else if (stateStr.toUpperCase().equals(MatchState.POST.toString()))
+            else if (stateStr.toUpperCase(Locale.ROOT).equals(MatchState.POST.toString()))
                 state = MatchState.POST;
             else {
                 SportsCubeLog.log(Log.INFO, JSON_OBJECT_PARSER_LOG_TAG, "unknown MatchState: " + stateStr);

@@ -12,6 +12,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.methods.HttpGet;
@@ -75,7 +76,7 @@ public class DownloadClient {
 		}
 		
 		// Create link and start downloading json.
-		String link = "http://" + host + id;
+		String link = "https://" + host + id;
 		SportsCubeLog.log(Log.INFO, DOWNLOAD_CLIENT_LOG_TAG, "Download client requesting: " + link);
 		
 		Date begin = new Date();
@@ -100,7 +101,14 @@ public class DownloadClient {
 			HttpResponse httpResponse = httpClient.execute(new HttpGet(link));
 			HttpEntity httpEntity = httpResponse.getEntity();
 	        InputStream inputStream = httpEntity.getContent();
-	        return convertInputStreamToString(inputStream);
+	        String text = convertInputStreamToString(inputStream);
+	        // An error status carries an error page, not the JSON asked for.
+	        if (httpResponse.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+	        	throw new SportsCubeApiException("Download client error: status " + httpResponse.getStatusLine().getStatusCode(), SportsCubeApiException.Code.CODE_INVALID_JSON);
+	        }
+	        return text;
+		} catch(SportsCubeApiException e) {
+			throw e;
 		} catch(Exception e) {
 			throw new SportsCubeApiException("Download client error: connection problem", SportsCubeApiException.Code.CODE_CONNECTION_PROBLEM);
 		}
@@ -119,11 +127,13 @@ public class DownloadClient {
 		String line = "";
 		String result = "";
 
-		while ((line = bufferedReader.readLine()) != null) {
-		       result += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+			       result += line;
+			}
+		} finally {
+		    inputStream.close();
 		}
-		
-	    inputStream.close();
 	    return result;
 	}
 }

@@ -98,9 +98,11 @@ public class BonusAdapter extends BonusBaseAdapter {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Draws the logo already cached, if any, before the fetch starts.
+            // Draws the logo already cached, if any, before the fetch starts. The view is tagged
+            // with its latest task, so an older task of a recycled row leaves it alone.
             Util.setBookieLogo(imageView, image.getImage(), image.getBackgroundColor());
             imageView.setAlpha(0.01f);
+            imageView.setTag(this);
         }
 
         @Override
@@ -123,9 +125,9 @@ public class BonusAdapter extends BonusBaseAdapter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The row may have scrolled away while loading. The logo is drawn only if this
-            // position is still within the visible range.
-            if (parent.getFirstVisiblePosition() <= position && parent.getLastVisiblePosition() >= position) {
+            // The row may have scrolled away or been bound again while loading. The logo is drawn
+            // only if the view still belongs to this task and its position is visible.
+            if (imageView.getTag() == this && parent.getFirstVisiblePosition() <= position && parent.getLastVisiblePosition() >= position) {
                 Util.setBookieLogo(imageView, image.getImage(), image.getBackgroundColor());
             }
         }

@@ -193,8 +193,11 @@ public class ConfiguratorAdapter extends BonusBaseAdapter {
 
             // setBookieLogo returns the background color it used, and text and panel colors follow
             // it so they match the card.
+            // The view is tagged with its latest task, so an older task of a recycled card leaves
+            // it alone.
             int backgroundColor = Util.setBookieLogo(imageView, null, 0);
             imageView.setAlpha(0.01f);
+            imageView.setTag(this);
             Util.setTextColor(positionView, backgroundColor, activity);
             Util.setTextColor(bonusTypeView, backgroundColor, activity);
             Util.setTextColor(mainDataView, backgroundColor, activity);
@@ -222,9 +225,9 @@ public class ConfiguratorAdapter extends BonusBaseAdapter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // Recolors only if this position is still within the visible range, since the row may
-            // have scrolled away while loading.
-            if (parent.getFirstVisiblePosition() <= position &&
+            // Recolors only if the card still belongs to this task and this position is still
+            // within the visible range, since the row may have scrolled away while loading.
+            if (imageView.getTag() == this && parent.getFirstVisiblePosition() <= position &&
                     parent.getLastVisiblePosition() >= position) {
                 int backgroundColor = Util.setBookieLogo(imageView, image.getImage(), image.getBackgroundColor());
                 Util.setTextColor(positionView, backgroundColor, activity);

@@ -93,7 +93,9 @@ public class CountryAdapter extends BaseAdapter {
             super.onPreExecute();
 
             // The placeholder replaces any flag a recycled row still shows while this one loads.
+            // The view is tagged with its latest task, so an older task leaves it alone.
             textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.placeholder_flag, 0, 0, 0);
+            textView.setTag(this);
         }
 
         @Override
@@ -115,8 +117,10 @@ public class CountryAdapter extends BaseAdapter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The flag is applied only if this position is still within the visible range.
-            if (parent.getFirstVisiblePosition() <= position && parent.getLastVisiblePosition() >= position) {
+            // The flag is applied only if there is one, the view still belongs to this task and
+            // this position is still within the visible range; else the placeholder stays.
+            if (image.getImage() != null && textView.getTag() == this
+                    && parent.getFirstVisiblePosition() <= position && parent.getLastVisiblePosition() >= position) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), image.getImage()), null, null, null);
             }
         }

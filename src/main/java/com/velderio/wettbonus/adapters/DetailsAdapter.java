@@ -286,6 +286,8 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
+		// Only plain items drop the separator, and a recycled view may come from one.
+		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -310,6 +312,7 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
+		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -341,6 +344,7 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
+		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -384,6 +388,7 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
+		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);

@@ -46,6 +46,8 @@ public class DisplayManager
                     break;
 
                 default:
+                    // Densities between the named buckets, such as 420 or 560 dpi.
+                    result = metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH;
                     break;
             }
         }

@@ -101,17 +101,16 @@ public class PropertyManager
     }
 
     /**
-     * The list always starts with an "all" entry, id 0 with priority Integer.MAX_VALUE, which is
-     * added here and never read from storage.
+     * The list starts with an "all" entry, id 0 with priority Integer.MAX_VALUE, which is added
+     * here and never read from storage. A null context gives an empty list.
      */
     public static ArrayList<BonusType> getBonusTypes(Context context)
     {
         ArrayList<BonusType> bonusTypes = new ArrayList<>();
-        // Runs before the null check below.
-        bonusTypes.add(new BonusType(0, context.getString(R.string.filter_all), Integer.MAX_VALUE));
 
         if (context != null)
         {
+            bonusTypes.add(new BonusType(0, context.getString(R.string.filter_all), Integer.MAX_VALUE));
             SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
             String items = sharedPreferences.getString(BONUS_TYPES_KEY, null);
 

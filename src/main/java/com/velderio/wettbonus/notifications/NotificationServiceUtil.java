@@ -54,6 +54,8 @@ public class NotificationServiceUtil {
 							Log.i("GCM ID", "ID: " + registrationId);
 						} catch (IOException e) {
 							Log.i("GCM ID", "Failed");
+							// Without an id there is nothing to register or describe.
+							return null;
 						}
 					}
 					else {

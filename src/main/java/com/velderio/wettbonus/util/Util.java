@@ -275,7 +275,7 @@ public class Util {
 			} else if (part.contains("[affiliate_url]") || part.contains("http") || part.contains("mailto")) {
 				sb.append("<a ");
 				if (part.contains("[affiliate_url]")) {
-					String link = part.split(">")[1];
+					String link = part.substring(part.indexOf('>') + 1);
 					if (!link.contains("http")) {
 						link = "http://" + link;
 					}
@@ -286,7 +286,7 @@ public class Util {
 				sb.append(part);
 				sb.append("</a>");
 			} else {
-				sb.append(part.split(">")[1]);
+				sb.append(part.substring(part.indexOf('>') + 1));
 			}
 		}
 		

@@ -2,6 +2,7 @@ package com.velderio.wettbonus.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 15 and 16: push messages over MQTT and GCM become bonus notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +122,7 @@ public class NotificationsTest
     {
         int port = startBroker();
         Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+        Screens.settle();
 
         MqttClient sender = new MqttClient("tcp://127.0.0.1:" + port, "test-sender", new MemoryPersistence());
         sender.connect();
@@ -141,6 +147,36 @@ public class NotificationsTest
         assertEquals(1, list.getAdapter().getSelected());
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream()
                        .anyMatch(l -> l.msg.contains("category=Notification") && l.msg.contains("action=Open") && l.msg.contains("label=7")));
+    }
+
+    @Test
+    public void theServiceStartDoesNotWaitForTheBroker() throws Exception
+    {
+        // A broker that takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+        {
+            // Closed after a while at the latest, so that a start that does wait comes back.
+            new Timer(true).schedule(new TimerTask() {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        silent.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
+            }, 10000);
+            System.setProperty("mqtt.host", "127.0.0.1");
+            System.setProperty("mqtt.port", String.valueOf(silent.getLocalPort()));
+            long start = System.currentTimeMillis();
+            Robolectric.buildService(MqttService.class).create().startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        Screens.settle();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -137,13 +137,14 @@ public class Bets extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            bets = new ArrayList<Bet>();         
+            ArrayList<Bet> bets = new ArrayList<Bet>();         
             for(String s : strs) {                
                 // Ids with data in attachments are built from that data, and the rest are created
                 // by id. Order follows the data array, and a repeated id gives a repeated entry.
                 if (JsonObjectParser.objectExists(attachments, s)) bets.add(Bet.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else bets.add(Bet.create(s, ctx));                                   
             }
+            this.bets = bets;
             // The object is cached only after its list is complete.
             setExpireDate(jsonObject);
             //add to cache

@@ -137,7 +137,7 @@ public class BonusTypes extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            bonusTypes = new ArrayList<BonusType>();         
+            ArrayList<BonusType> bonusTypes = new ArrayList<BonusType>();         
             for(String s : strs) {                
                 // An id whose data sits in attachments is built from that data, and any other id
                 // is created through BonusType.create. List order matches the data array, and
@@ -145,6 +145,7 @@ public class BonusTypes extends Base {
                 if (JsonObjectParser.objectExists(attachments, s)) bonusTypes.add(BonusType.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else bonusTypes.add(BonusType.create(s, ctx));                                   
             }
+            this.bonusTypes = bonusTypes;
             // The object enters the cache only after its list is fully built.
             setExpireDate(jsonObject);
             //add to cache

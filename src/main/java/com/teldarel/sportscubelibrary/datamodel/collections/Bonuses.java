@@ -137,7 +137,7 @@ public class Bonuses extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            bonuses = new ArrayList<Bonus>();         
+            ArrayList<Bonus> bonuses = new ArrayList<Bonus>();         
             for(String s : strs) {                
                 // An id with data in attachments is built from that data; any other id goes
                 // through Bonus.create. Entries keep the order of the data array, and repeated ids
@@ -145,6 +145,7 @@ public class Bonuses extends Base {
                 if (JsonObjectParser.objectExists(attachments, s)) bonuses.add(Bonus.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else bonuses.add(Bonus.create(s, ctx));                                   
             }
+            this.bonuses = bonuses;
             // Caching happens only once the list is complete.
             setExpireDate(jsonObject);
             //add to cache

@@ -137,7 +137,7 @@ public class Bookies extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            bookies = new ArrayList<Bookie>();         
+            ArrayList<Bookie> bookies = new ArrayList<Bookie>();         
             for(String s : strs) {                
                 // An id whose data is embedded in attachments is built from it; other ids are
                 // created through Bookie.create. Entries follow the order of the data array, and a
@@ -145,6 +145,7 @@ public class Bookies extends Base {
                 if (JsonObjectParser.objectExists(attachments, s)) bookies.add(Bookie.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else bookies.add(Bookie.create(s, ctx));                                   
             }
+            this.bookies = bookies;
             // The object is cached only after its list has been built.
             setExpireDate(jsonObject);
             //add to cache

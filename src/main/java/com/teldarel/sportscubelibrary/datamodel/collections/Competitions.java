@@ -137,7 +137,7 @@ public class Competitions extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            competitions = new ArrayList<Competition>();         
+            ArrayList<Competition> competitions = new ArrayList<Competition>();         
             for(String s : strs) {                
                 // An id with data in attachments is built from that data, and any other id is
                 // created through Competition.create. List order follows the data array, and
@@ -145,6 +145,7 @@ public class Competitions extends Base {
                 if (JsonObjectParser.objectExists(attachments, s)) competitions.add(Competition.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else competitions.add(Competition.create(s, ctx));                                   
             }
+            this.competitions = competitions;
             // The object enters the cache only once its list is complete.
             setExpireDate(jsonObject);
             //add to cache

@@ -137,7 +137,7 @@ public class Countries extends Base {
             setMinorVersion(new SportsCubeDate(JsonObjectParser.getString(jsonObject, "minorVersion")));
             ArrayList<String> strs = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");       
-            countries = new ArrayList<Country>();         
+            ArrayList<Country> countries = new ArrayList<Country>();         
             for(String s : strs) {                
                 // An id whose data sits in attachments is built from that data; other ids go
                 // through Country.create. Entries keep the order of the data array, and repeated
@@ -145,6 +145,7 @@ public class Countries extends Base {
                 if (JsonObjectParser.objectExists(attachments, s)) countries.add(Country.createFromData(s, JsonObjectParser.getJsonObject(attachments, s), ctx));
                 else countries.add(Country.create(s, ctx));                                   
             }
+            this.countries = countries;
             // The object is cached only after its list is fully built.
             setExpireDate(jsonObject);
             //add to cache

@@ -97,17 +97,18 @@ public class Matchdays extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // This is set before the loop, so an entry that throws leaves a partial, non-null list
-            // that later calls will not rebuild.
-            this.matchdays = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Matchday> matchdays = new ArrayList<>();
             // Entries follow the order of "data", and duplicate keys give duplicate entries. Keys
             // inlined under "attachments" are built from that JSON; the others are loaded by id.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.matchdays.add(Matchday.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    matchdays.add(Matchday.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.matchdays.add(Matchday.create(key, context));
+                    matchdays.add(Matchday.create(key, context));
             }
+            this.matchdays = matchdays;
 
             this.setExpireDate(jsonObject);
             // The instance is cached only after the list and expiry are set.

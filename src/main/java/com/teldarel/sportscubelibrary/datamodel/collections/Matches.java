@@ -100,17 +100,18 @@ public class Matches extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // This is assigned before the loop, so a throwing entry leaves a partial list that
-            // this guard will not rebuild.
-            this.matches = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Match> matches = new ArrayList<>();
             // Order follows "data". A key present in "attachments" is built from its inline JSON;
             // any other key is loaded by id.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.matches.add(Match.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    matches.add(Match.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.matches.add(Match.create(key, context));
+                    matches.add(Match.create(key, context));
             }
+            this.matches = matches;
 
             this.setExpireDate(jsonObject);
             // The instance is added to the cache only once the list and expiry are complete.

@@ -101,17 +101,18 @@ public class Rounds extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // Because this is set before the loop, an exception part-way through leaves a partly
-            // filled list in place.
-            this.rounds = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Round> rounds = new ArrayList<>();
             // Keys with an inline object under "attachments" use it, and the rest are loaded by
             // id. Order matches "data", duplicates included.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.rounds.add(Round.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    rounds.add(Round.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.rounds.add(Round.create(key, context));
+                    rounds.add(Round.create(key, context));
             }
+            this.rounds = rounds;
 
             this.setExpireDate(jsonObject);
             ObjectCache.addObject(this);

@@ -97,17 +97,18 @@ public class Seasons extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // An exception inside the loop leaves this partial list in place, and the guard above
-            // then skips any rebuild.
-            this.seasons = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Season> seasons = new ArrayList<>();
             // Each "data" key becomes one entry, in order. It is built from its inline JSON in
             // "attachments" when present, otherwise loaded by id.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.seasons.add(Season.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    seasons.add(Season.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.seasons.add(Season.create(key, context));
+                    seasons.add(Season.create(key, context));
             }
+            this.seasons = seasons;
 
             this.setExpireDate(jsonObject);
             // The instance is cached last, after the expiry is set, so a failed parse leaves no

@@ -97,17 +97,18 @@ public class Sports extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // This is assigned before the loop, so if an entry throws, the partial list remains
-            // and this method never rebuilds it.
-            this.sports = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Sport> sports = new ArrayList<>();
             // Entries keep the order of "data". Inline objects under "attachments" are used when
             // present; otherwise each key is loaded by id.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.sports.add(Sport.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    sports.add(Sport.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.sports.add(Sport.create(key, context));
+                    sports.add(Sport.create(key, context));
             }
+            this.sports = sports;
 
             this.setExpireDate(jsonObject);
             // The instance is added to the cache only after the list and expiry are complete.

@@ -97,17 +97,18 @@ public class Standings extends Base {
             ArrayList<String> items = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(jsonObject, "data"));
             JSONObject attachments = JsonObjectParser.getJsonObject(jsonObject, "attachments");
 
-            // This is set before the loop, so an exception leaves a partial list that the guard
-            // then keeps.
-            this.standings = new ArrayList<>();
+            // The list is built apart and set only once complete, so an entry that throws leaves
+            // the field null and a later call builds it again.
+            ArrayList<Standing> standings = new ArrayList<>();
             // There is one entry per "data" key, in order, duplicates included. Inline JSON under
             // "attachments" is used when present; otherwise the key is loaded by id.
             for (String key : items) {
                 if (JsonObjectParser.objectExists(attachments, key))
-                    this.standings.add(Standing.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
+                    standings.add(Standing.createFromData(key, JsonObjectParser.getJsonObject(attachments, key), context));
                 else
-                    this.standings.add(Standing.create(key, context));
+                    standings.add(Standing.create(key, context));
             }
+            this.standings = standings;
 
             this.setExpireDate(jsonObject);
             // The instance is cached only after the list and expiry are set.

@@ -122,7 +122,7 @@ public class Teams extends Base
 			ArrayList<String> ids = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(json, "data"));
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
-			teams = new ArrayList<Team>();
+			ArrayList<Team> teams = new ArrayList<Team>();
 			for (String id2 : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
@@ -134,6 +134,7 @@ public class Teams extends Base
 				else
 					teams.add(Team.create(id2, context));
 			}
+			this.teams = teams;
 
 			setExpireDate(json);
 

@@ -122,7 +122,7 @@ public class Tips extends Base
 			ArrayList<String> ids = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(json, "data"));
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
-			tips = new ArrayList<Tip>();
+			ArrayList<Tip> tips = new ArrayList<Tip>();
 			for (String id2 : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
@@ -132,6 +132,7 @@ public class Tips extends Base
 				else
 					tips.add(Tip.create(id2, context));
 			}
+			this.tips = tips;
 
 			setExpireDate(json);
 

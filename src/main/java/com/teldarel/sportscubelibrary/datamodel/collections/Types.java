@@ -122,7 +122,7 @@ public class Types extends Base
 			ArrayList<String> ids = JsonArrayParser.getStrings(JsonArrayParser.getJsonArray(json, "data"));
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
-			types = new ArrayList<Type>();
+			ArrayList<Type> types = new ArrayList<Type>();
 			for (String id2 : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
@@ -134,6 +134,7 @@ public class Types extends Base
 				else
 					types.add(Type.create(id2, context));
 			}
+			this.types = types;
 
 			setExpireDate(json);
 
