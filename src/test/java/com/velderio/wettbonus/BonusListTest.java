@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.teldarel.sportscubelibrary.cache.FileCache;
 import com.teldarel.sportscubelibrary.cache.ObjectCache;
 import com.velderio.wettbonus.datamodel.Bonus;
 import com.velderio.wettbonus.datamodel.BonusType;
@@ -130,11 +129,7 @@ public class BonusListTest
         ImageData first = ((Bonus) list.getAdapter().getItem(0)).getBookie().getImage();
         ImageData second = ((Bonus) list.getAdapter().getItem(1)).getBookie().getImage();
         // The first logo is fetched again while the row, scrolled on, is bound to the second bonus.
-        first.setImage(null);
-        ObjectCache.clearCache();
-        FileCache cache = new FileCache(app);
-        cache.deleteJson(first.getId());
-        cache.close();
+        Screens.forget(first);
         list.getAdapter().getView(0, row, list);
         list.getAdapter().getView(1, row, list);
         Screens.settle();

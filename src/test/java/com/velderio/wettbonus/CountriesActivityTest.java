@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velderio.wettbonus.datamodel.BonusType;
+import com.velderio.wettbonus.datamodel.Country;
+import com.velderio.wettbonus.datamodel.ImageData;
 import com.velderio.wettbonus.managers.PropertyManager;
 
 import org.junit.Before;
@@ -89,6 +91,23 @@ public class CountriesActivityTest
                 "100% up to 50 EUR | First deposit bonus",
                 "100% up to 25 EUR | Free bet",
                 "25% up to 100 EUR | Reload bonus"), BonusListTest.rows((BonusActivity) Screens.launch(next)));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsTheFlagOfItsNewCountry() throws Exception
+    {
+        ListView list = (ListView) launch().findViewById(R.id.country_list);
+        View row = list.getChildAt(0);
+        ImageData first = ((Country) list.getAdapter().getItem(0)).getFlag();
+        ImageData second = ((Country) list.getAdapter().getItem(1)).getFlag();
+        // The first flag is fetched again while the row, scrolled on, is bound to the second country.
+        Screens.forget(first);
+        list.getAdapter().getView(0, row, list);
+        list.getAdapter().getView(1, row, list);
+        Screens.settle();
+
+        Drawable flag = ((TextView) row.findViewById(R.id.item_coutnry_name)).getCompoundDrawables()[0];
+        assertTrue(((BitmapDrawable) flag).getBitmap().sameAs(second.getImage()));
     }
 
     @Test

@@ -15,7 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.teldarel.sportscubelibrary.cache.FileCache;
 import com.teldarel.sportscubelibrary.cache.ObjectCache;
+import com.velderio.wettbonus.datamodel.ImageData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +69,16 @@ public final class Screens
         Files.copy(Paths.get(dataFile), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ObjectCache.clearCache();
         return data;
+    }
+
+    /** Forgets a loaded image, so that the next row bound to it fetches it from the API again. */
+    public static void forget(ImageData image)
+    {
+        image.setImage(null);
+        ObjectCache.clearCache();
+        FileCache cache = new FileCache(RuntimeEnvironment.getApplication());
+        cache.deleteJson(image.getId());
+        cache.close();
     }
 
     /** Launches an activity with the given intent and waits until its work is done. */
