@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SportsCube API server, for local runs and tests. It is not the real service:
- * a small HTTPS server on 127.0.0.1 (certificate from a key store made by keytool) that serves the resources of a JSON data file in the shapes the
- * sportscubelibrary parsers read.
+ * a small HTTPS server on 127.0.0.1 (certificate from a key store made by keytool) that serves
+ * the resources of a JSON data file in the shapes the sportscubelibrary parsers read.
  *
  * Ids look like /v3/<locale>/<appId>/<resource>, e.g. /v3/de_DE/3/bonuses/12. Answers:
  *   - /v3/de_DE/3/bonuses/12, /v3/de_DE/3/settings/ ...: one resource of the data file;

@@ -103,8 +103,9 @@ public class DownloadClient {
 	        InputStream inputStream = httpEntity.getContent();
 	        String text = convertInputStreamToString(inputStream);
 	        // An error status carries an error page, not the JSON asked for.
-	        if (httpResponse.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
-	        	throw new SportsCubeApiException("Download client error: status " + httpResponse.getStatusLine().getStatusCode(), SportsCubeApiException.Code.CODE_INVALID_JSON);
+	        int status = httpResponse.getStatusLine().getStatusCode();
+	        if (status >= HttpStatus.SC_BAD_REQUEST) {
+	        	throw new SportsCubeApiException("Download client error: status " + status, SportsCubeApiException.Code.CODE_INVALID_JSON);
 	        }
 	        return text;
 		} catch(SportsCubeApiException e) {
