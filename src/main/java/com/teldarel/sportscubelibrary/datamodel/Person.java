@@ -244,7 +244,7 @@ public class Person extends Base
         return this.data.weight;
     }
 
-    public Squad getSqaud() throws SportsCubeApiException
+    public Squad getSquad() throws SportsCubeApiException
     {
         // get squad
         this.createData();
@@ -303,9 +303,9 @@ public class Person extends Base
                 }
 
                 // read person data from api server
-                JSONObject jsonObject2 = JsonFile.createJsonObject(id, context);
-                JsonFile.createAttachedObjects(jsonObject2, context);
-                jsonObject = JsonObjectParser.getJsonObject(jsonObject2, "data");
+                JSONObject jsonFile = JsonFile.createJsonObject(id, context);
+                JsonFile.createAttachedObjects(jsonFile, context);
+                jsonObject = JsonObjectParser.getJsonObject(jsonFile, "data");
             }
 
             // get data from json data object

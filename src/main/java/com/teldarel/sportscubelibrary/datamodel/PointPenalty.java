@@ -169,9 +169,9 @@ public class PointPenalty extends Base
                 }
 
                 // read point penalty data from api server
-                JSONObject jsonObject2 = JsonFile.createJsonObject(id, context);
-                JsonFile.createAttachedObjects(jsonObject2, context);
-                jsonObject = JsonObjectParser.getJsonObject(jsonObject2, "data");
+                JSONObject jsonFile = JsonFile.createJsonObject(id, context);
+                JsonFile.createAttachedObjects(jsonFile, context);
+                jsonObject = JsonObjectParser.getJsonObject(jsonFile, "data");
             }
 
             // get data from json data object

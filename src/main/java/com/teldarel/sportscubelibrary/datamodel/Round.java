@@ -50,14 +50,12 @@ public class Round extends Base
     if (ObjectCache.objectExists(ID)) {
       round = (Round)ObjectCache.getObject(ID);
     } else {
-      JSONObject data = JsonFile.createJsonObject(ID, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(ID, context);
 
       // Runs before the constructor parses "data", so the attached objects exist first.
-      JsonFile.createAttachedObjects(data, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      round = new Round(ID, JsonObjectParser.getJsonObject(data, "data"), context);
-
-      return round;
+      round = new Round(ID, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     return round;
@@ -82,10 +80,10 @@ public class Round extends Base
    * Takes the whole file object, not its "data" member; the ID comes from the "self" field inside
    * "data".
    */
-  public static Round createFromFile(JSONObject data, Context context) throws SportsCubeApiException {
-    JsonFile.createAttachedObjects(data, context);
+  public static Round createFromFile(JSONObject jsonFile, Context context) throws SportsCubeApiException {
+    JsonFile.createAttachedObjects(jsonFile, context);
 
-    return createFromData(JsonObjectParser.getJsonObject(data, "data"), context);
+    return createFromData(JsonObjectParser.getJsonObject(jsonFile, "data"), context);
   }
 
   /**
@@ -208,11 +206,11 @@ public class Round extends Base
         return;
       }
 
-      JSONObject jsonData = JsonFile.createJsonObject(URL, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(URL, context);
 
-      JsonFile.createAttachedObjects(jsonData, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      data = JsonObjectParser.getJsonObject(jsonData, "data");
+      data = JsonObjectParser.getJsonObject(jsonFile, "data");
     }
 
     this.data = new RoundData(JsonObjectParser.parseJsonObject(data, RoundAttributes.attributes, context));
@@ -263,7 +261,7 @@ public class Round extends Base
 
       // Order must be at least MIN_ORDER (0). A value such as -1 makes the whole round fail to
       // load with CODE_INVALID_VALUE, and this.data stays null.
-      if (this.order.intValue() < 0)
+      if (this.order.intValue() < MIN_ORDER)
         throw new SportsCubeApiException("invalid order", SportsCubeApiException.Code.CODE_INVALID_VALUE);
     }
   }
@@ -297,10 +295,10 @@ public class Round extends Base
       attributes.put("teams", new Attribute(Teams.class));
       attributes.put("schedule", new Attribute(Matches.class));
       attributes.put("matches", new Attribute(Matches.class));
-      attributes.put("standing", new Attribute(Standing.class, Boolean.valueOf(false)));
+      attributes.put("standing", new Attribute(Standing.class, false));
       attributes.put("order", new Attribute(Integer.class));
       attributes.put("matchdays", new Attribute(Matchdays.class));
-      attributes.put("currentMatchday", new Attribute(Matchday.class, Boolean.valueOf(false)));
+      attributes.put("currentMatchday", new Attribute(Matchday.class, false));
       attributes.put("name", new Attribute(String.class));
       attributes.put("shortname", new Attribute(String.class));
       attributes.put("tips", new Attribute(Tips.class));

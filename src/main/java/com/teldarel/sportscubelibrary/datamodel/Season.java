@@ -51,14 +51,12 @@ public class Season extends Base
     if (ObjectCache.objectExists(ID)) {
       season = (Season)ObjectCache.getObject(ID);
     } else {
-      JSONObject data = JsonFile.createJsonObject(ID, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(ID, context);
 
       // Attached objects are created before the season's own "data" is parsed.
-      JsonFile.createAttachedObjects(data, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      season = new Season(ID, JsonObjectParser.getJsonObject(data, "data"), context);
-
-      return season;
+      season = new Season(ID, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     return season;
@@ -83,10 +81,10 @@ public class Season extends Base
   /**
    * Expects the full file object; its "data" member must carry the "self" URL used as the ID.
    */
-  public static Season createFromFile(JSONObject data, Context context) throws SportsCubeApiException {
-    JsonFile.createAttachedObjects(data, context);
+  public static Season createFromFile(JSONObject jsonFile, Context context) throws SportsCubeApiException {
+    JsonFile.createAttachedObjects(jsonFile, context);
 
-    return createFromData(JsonObjectParser.getJsonObject(data, "data"), context);
+    return createFromData(JsonObjectParser.getJsonObject(jsonFile, "data"), context);
   }
 
   /**
@@ -226,11 +224,11 @@ public class Season extends Base
         return;
       }
 
-      JSONObject jsonData = JsonFile.createJsonObject(URL, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(URL, context);
 
-      JsonFile.createAttachedObjects(jsonData, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      data = JsonObjectParser.getJsonObject(jsonData, "data");
+      data = JsonObjectParser.getJsonObject(jsonFile, "data");
     }
 
     this.data = new SeasonData(JsonObjectParser.parseJsonObject(data, SeasonAttributes.attributes, context));
@@ -309,15 +307,15 @@ public class Season extends Base
       attributes.put("sport", new Attribute(Sport.class));
       attributes.put("competition", new Attribute(Competition.class));
       attributes.put("rounds", new Attribute(Rounds.class));
-      attributes.put("currentRounds", new Attribute(Rounds.class, Boolean.valueOf(false)));
-      attributes.put("teams", new Attribute(Teams.class, Boolean.valueOf(false)));
+      attributes.put("currentRounds", new Attribute(Rounds.class, false));
+      attributes.put("teams", new Attribute(Teams.class, false));
       attributes.put("isLeague", new Attribute(Boolean.class));
-      attributes.put("standings", new Attribute(Standings.class, Boolean.valueOf(false)));
+      attributes.put("standings", new Attribute(Standings.class, false));
       attributes.put("matches", new Attribute(Matches.class));
       attributes.put("schedule", new Attribute(Matches.class));
       attributes.put("start", new Attribute(SportsCubeDate.class));
       attributes.put("end", new Attribute(SportsCubeDate.class));
-      attributes.put("currentMatchday", new Attribute(Matchday.class, Boolean.valueOf(false)));
+      attributes.put("currentMatchday", new Attribute(Matchday.class, false));
       attributes.put("name", new Attribute(String.class));
       attributes.put("shortname", new Attribute(String.class));
       attributes.put("microname", new Attribute(String.class));

@@ -43,13 +43,11 @@ public class Settings extends Base
     if (ObjectCache.objectExists(ID)) {
       settings = (Settings)ObjectCache.getObject(ID);
     } else {
-      JSONObject data = JsonFile.createJsonObject(ID, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(ID, context);
 
-      JsonFile.createAttachedObjects(data, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      settings = new Settings(ID, JsonObjectParser.getJsonObject(data, "data"), context);
-
-      return settings;
+      settings = new Settings(ID, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     return settings;
@@ -67,10 +65,10 @@ public class Settings extends Base
     return new Settings(URL, data, context);
   }
 
-  public static Settings createFromFile(JSONObject data, Context context) throws SportsCubeApiException {
-    JsonFile.createAttachedObjects(data, context);
+  public static Settings createFromFile(JSONObject jsonFile, Context context) throws SportsCubeApiException {
+    JsonFile.createAttachedObjects(jsonFile, context);
 
-    return createFromData(JsonObjectParser.getJsonObject(data, "data"), context);
+    return createFromData(JsonObjectParser.getJsonObject(jsonFile, "data"), context);
   }
 
   /**
@@ -136,11 +134,11 @@ public class Settings extends Base
         return;
       }
 
-      JSONObject jsonData = JsonFile.createJsonObject(URL, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(URL, context);
 
-      JsonFile.createAttachedObjects(jsonData, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      data = JsonObjectParser.getJsonObject(jsonData, "data");
+      data = JsonObjectParser.getJsonObject(jsonFile, "data");
     }
 
     this.data = new SettingsData(JsonObjectParser.parseJsonObject(data, SettingsAttributes.attributes, context));

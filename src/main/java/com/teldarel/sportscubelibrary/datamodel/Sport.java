@@ -48,14 +48,12 @@ public class Sport extends Base
     if (ObjectCache.objectExists(ID)) {
       sport = (Sport)ObjectCache.getObject(ID);
     } else {
-      JSONObject data = JsonFile.createJsonObject(ID, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(ID, context);
 
       // Attached objects are created before the sport's own "data" is parsed.
-      JsonFile.createAttachedObjects(data, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      sport = new Sport(ID, JsonObjectParser.getJsonObject(data, "data"), context);
-
-      return sport;
+      sport = new Sport(ID, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     return sport;
@@ -76,10 +74,10 @@ public class Sport extends Base
     return new Sport(URL, data, context);
   }
 
-  public static Sport createFromFile(JSONObject data, Context context) throws SportsCubeApiException {
-    JsonFile.createAttachedObjects(data, context);
+  public static Sport createFromFile(JSONObject jsonFile, Context context) throws SportsCubeApiException {
+    JsonFile.createAttachedObjects(jsonFile, context);
 
-    return createFromData(JsonObjectParser.getJsonObject(data, "data"), context);
+    return createFromData(JsonObjectParser.getJsonObject(jsonFile, "data"), context);
   }
 
   /**
@@ -140,11 +138,11 @@ public class Sport extends Base
         return;
       }
 
-      JSONObject jsonData = JsonFile.createJsonObject(URL, context);
+      JSONObject jsonFile = JsonFile.createJsonObject(URL, context);
 
-      JsonFile.createAttachedObjects(jsonData, context);
+      JsonFile.createAttachedObjects(jsonFile, context);
 
-      data = JsonObjectParser.getJsonObject(jsonData, "data");
+      data = JsonObjectParser.getJsonObject(jsonFile, "data");
     }
 
     this.data = new SportData(JsonObjectParser.parseJsonObject(data, SportAttributes.attributes, context));

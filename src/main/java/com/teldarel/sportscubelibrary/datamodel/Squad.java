@@ -102,11 +102,11 @@ public class Squad extends Base {
         if (ObjectCache.objectExists(url)) {
             return (Squad) ObjectCache.getObject(url);
         }
-        JSONObject jap = JsonFile.createJsonObject(url, context);
+        JSONObject jsonFile = JsonFile.createJsonObject(url, context);
         // Attached objects are created from the whole document before its "data" part is parsed,
         // the same order every factory uses.
-        JsonFile.createAttachedObjects(jap, context);
-        return new Squad(url, JsonObjectParser.getJsonObject(jap, "data"), context);
+        JsonFile.createAttachedObjects(jsonFile, context);
+        return new Squad(url, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     /**
@@ -117,8 +117,7 @@ public class Squad extends Base {
      */
     public static Squad createFromData(JSONObject json, Context context) throws SportsCubeApiException {
         // The document's "self" field becomes both the cache key checked next and the object's ID.
-        String jsonUrl = JsonObjectParser.getString(json, "self");
-        return createFromData(jsonUrl, json, context);
+        return createFromData(JsonObjectParser.getString(json, "self"), json, context);
     }
 
     /**
@@ -196,9 +195,9 @@ public class Squad extends Base {
                     setExpireDate(ObjectCache.getObject(url).getExpireDate());
                     return;
                 }
-                JSONObject jap = JsonFile.createJsonObject(url, context);
-                JsonFile.createAttachedObjects(jap, context);
-                json = JsonObjectParser.getJsonObject(jap, "data");
+                JSONObject jsonFile = JsonFile.createJsonObject(url, context);
+                JsonFile.createAttachedObjects(jsonFile, context);
+                json = JsonObjectParser.getJsonObject(jsonFile, "data");
             }
             Map<String, Object> attributes = JsonObjectParser.parseJsonObject(json, SquadAttributes.attributes, context);
             this.data = new SquadData(attributes);

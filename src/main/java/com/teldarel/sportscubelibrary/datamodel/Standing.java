@@ -135,11 +135,11 @@ public class Standing extends Base {
         if (ObjectCache.objectExists(url)) {
             return (Standing) ObjectCache.getObject(url);
         }
-        JSONObject jap = JsonFile.createJsonObject(url, context);
+        JSONObject jsonFile = JsonFile.createJsonObject(url, context);
         // Attached objects are built from the full document before "data" is parsed; keep this
         // order.
-        JsonFile.createAttachedObjects(jap, context);
-        return new Standing(url, JsonObjectParser.getJsonObject(jap, "data"), context);
+        JsonFile.createAttachedObjects(jsonFile, context);
+        return new Standing(url, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     /**
@@ -151,8 +151,7 @@ public class Standing extends Base {
     public static Standing createFromData(JSONObject json, Context context) throws SportsCubeApiException {
         // The "self" field is the cache key and ID; a document without it gives whatever key
         // getString returns.
-        String jsonUrl = JsonObjectParser.getString(json, "self");
-        return createFromData(jsonUrl, json, context);
+        return createFromData(JsonObjectParser.getString(json, "self"), json, context);
     }
 
     /**
@@ -298,9 +297,9 @@ public class Standing extends Base {
                     setExpireDate(ObjectCache.getObject(url).getExpireDate());
                     return;
                 }
-                JSONObject jap = JsonFile.createJsonObject(url, context);
-                JsonFile.createAttachedObjects(jap, context);
-                json = JsonObjectParser.getJsonObject(jap, "data");
+                JSONObject jsonFile = JsonFile.createJsonObject(url, context);
+                JsonFile.createAttachedObjects(jsonFile, context);
+                json = JsonObjectParser.getJsonObject(jsonFile, "data");
             }
             // Parsed against the field mapping above; each key becomes the Java type listed there.
             Map<String, Object> attributes = JsonObjectParser.parseJsonObject(json, StandingAttributes.attributes, context);

@@ -155,10 +155,10 @@ public class Team extends Base {
         if (ObjectCache.objectExists(url)) {
             return (Team) ObjectCache.getObject(url);
         }
-        JSONObject jap = JsonFile.createJsonObject(url, context);
+        JSONObject jsonFile = JsonFile.createJsonObject(url, context);
         // Attached objects come from the whole document and are created before "data" is parsed.
-        JsonFile.createAttachedObjects(jap, context);
-        return new Team(url, JsonObjectParser.getJsonObject(jap, "data"), context);
+        JsonFile.createAttachedObjects(jsonFile, context);
+        return new Team(url, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
     }
 
     /**
@@ -169,8 +169,7 @@ public class Team extends Base {
      */
     public static Team createFromData(JSONObject json, Context context) throws SportsCubeApiException {
         // The "self" field serves as both the cache key and the ID.
-        String jsonUrl = JsonObjectParser.getString(json, "self");
-        return createFromData(jsonUrl, json, context);
+        return createFromData(JsonObjectParser.getString(json, "self"), json, context);
     }
 
     /**
@@ -353,9 +352,9 @@ public class Team extends Base {
                     setExpireDate(ObjectCache.getObject(url).getExpireDate());
                     return;
                 }
-                JSONObject jap = JsonFile.createJsonObject(url, context);
-                JsonFile.createAttachedObjects(jap, context);
-                json = JsonObjectParser.getJsonObject(jap, "data");
+                JSONObject jsonFile = JsonFile.createJsonObject(url, context);
+                JsonFile.createAttachedObjects(jsonFile, context);
+                json = JsonObjectParser.getJsonObject(jsonFile, "data");
             }
             // Each JSON field is turned into the Java type given in TeamAttributes.
             Map<String, Object> attributes = JsonObjectParser.parseJsonObject(json, TeamAttributes.attributes, context);

@@ -67,11 +67,11 @@ public class Tip extends Base {
 		if(ObjectCache.objectExists(url)) {
 			return (Tip)ObjectCache.getObject(url);
 		} else {
-			JSONObject jObj = JsonFile.createJsonObject(url, context);
+			JSONObject jsonFile = JsonFile.createJsonObject(url, context);
 			// Attached objects in the file are created before the tip is built from its "data"
 			// member. createData uses the same order.
-			JsonFile.createAttachedObjects(jObj, context);
-			return new Tip(url, JsonObjectParser.getJsonObject(jObj, "data"), context);
+			JsonFile.createAttachedObjects(jsonFile, context);
+			return new Tip(url, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
 		}
 	}
 	
@@ -500,9 +500,9 @@ public class Tip extends Base {
 				
 				// Same fetch order as create: the whole file is read, its attached objects are
 				// created, and only the "data" member is kept.
-				JSONObject jObj = JsonFile.createJsonObject(url, context);
-				JsonFile.createAttachedObjects(jObj, context);
-				json = JsonObjectParser.getJsonObject(jObj, "data");
+				JSONObject jsonFile = JsonFile.createJsonObject(url, context);
+				JsonFile.createAttachedObjects(jsonFile, context);
+				json = JsonObjectParser.getJsonObject(jsonFile, "data");
 			}
 				
 			// Data and expiry are set before the object is cached, so a later cache hit above

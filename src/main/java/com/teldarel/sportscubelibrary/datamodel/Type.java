@@ -60,11 +60,11 @@ public class Type extends Base {
 		if(ObjectCache.objectExists(url)) {
 			return (Type)ObjectCache.getObject(url);
 		} else {
-			JSONObject jObj = JsonFile.createJsonObject(url, context);
+			JSONObject jsonFile = JsonFile.createJsonObject(url, context);
 			// Attached objects in the file are created before the type is built from its "data"
 			// member.
-			JsonFile.createAttachedObjects(jObj, context);
-			return new Type(url, JsonObjectParser.getJsonObject(jObj, "data"), context);
+			JsonFile.createAttachedObjects(jsonFile, context);
+			return new Type(url, JsonObjectParser.getJsonObject(jsonFile, "data"), context);
 		}
 	}
 	
@@ -245,9 +245,9 @@ public class Type extends Base {
 					return;
 				}
 				
-				JSONObject jObj = JsonFile.createJsonObject(url, context);
-				JsonFile.createAttachedObjects(jObj, context);
-				json = JsonObjectParser.getJsonObject(jObj, "data");
+				JSONObject jsonFile = JsonFile.createJsonObject(url, context);
+				JsonFile.createAttachedObjects(jsonFile, context);
+				json = JsonObjectParser.getJsonObject(jsonFile, "data");
 			}
 				
 			// Data and expiry are set before the object is cached, so a later cache hit above

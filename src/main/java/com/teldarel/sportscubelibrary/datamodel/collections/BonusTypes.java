@@ -55,10 +55,10 @@ public class BonusTypes extends Base {
         // another class is cached under this id, the cast throws ClassCastException.
         if (ObjectCache.objectExists(id)) obj = (BonusTypes) ObjectCache.getObject(id);
         else {
-            JSONObject obj1 = JsonFile.createJsonObject(id, ctx);
+            JSONObject jsonFile = JsonFile.createJsonObject(id, ctx);
             // Attached objects must be prepared before the constructor parses the file.
-            JsonFile.createAttachedObjects(obj1, ctx);
-            obj = new BonusTypes(id, obj1, ctx); 
+            JsonFile.createAttachedObjects(jsonFile, ctx);
+            obj = new BonusTypes(id, jsonFile, ctx); 
         }                  
         return obj;
     }

@@ -55,10 +55,10 @@ public class Bonuses extends Base {
         // id makes this cast throw ClassCastException.
         if (ObjectCache.objectExists(id)) obj = (Bonuses) ObjectCache.getObject(id);
         else {
-            JSONObject obj1 = JsonFile.createJsonObject(id, ctx);
+            JSONObject jsonFile = JsonFile.createJsonObject(id, ctx);
             // Attached objects are prepared before the constructor parses the file.
-            JsonFile.createAttachedObjects(obj1, ctx);
-            obj = new Bonuses(id, obj1, ctx); 
+            JsonFile.createAttachedObjects(jsonFile, ctx);
+            obj = new Bonuses(id, jsonFile, ctx); 
         }                  
         return obj;
     }

@@ -55,10 +55,10 @@ public class Bookies extends Base {
         // under this id makes the cast throw ClassCastException.
         if (ObjectCache.objectExists(id)) obj = (Bookies) ObjectCache.getObject(id);
         else {
-            JSONObject obj1 = JsonFile.createJsonObject(id, ctx);
+            JSONObject jsonFile = JsonFile.createJsonObject(id, ctx);
             // Attached objects are prepared before the constructor parses the file.
-            JsonFile.createAttachedObjects(obj1, ctx);
-            obj = new Bookies(id, obj1, ctx); 
+            JsonFile.createAttachedObjects(jsonFile, ctx);
+            obj = new Bookies(id, jsonFile, ctx); 
         }                  
         return obj;
     }

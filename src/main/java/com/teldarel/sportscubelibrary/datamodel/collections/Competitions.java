@@ -55,10 +55,10 @@ public class Competitions extends Base {
         // another class is cached under this id, the cast throws ClassCastException.
         if (ObjectCache.objectExists(id)) obj = (Competitions) ObjectCache.getObject(id);
         else {
-            JSONObject obj1 = JsonFile.createJsonObject(id, ctx);
+            JSONObject jsonFile = JsonFile.createJsonObject(id, ctx);
             // Attached objects are prepared before the constructor parses the file.
-            JsonFile.createAttachedObjects(obj1, ctx);
-            obj = new Competitions(id, obj1, ctx); 
+            JsonFile.createAttachedObjects(jsonFile, ctx);
+            obj = new Competitions(id, jsonFile, ctx); 
         }                  
         return obj;
     }

@@ -55,10 +55,10 @@ public class Countries extends Base {
         // cached under this id makes the cast throw ClassCastException.
         if (ObjectCache.objectExists(id)) obj = (Countries) ObjectCache.getObject(id);
         else {
-            JSONObject obj1 = JsonFile.createJsonObject(id, ctx);
+            JSONObject jsonFile = JsonFile.createJsonObject(id, ctx);
             // Attached objects are prepared before the constructor parses the file.
-            JsonFile.createAttachedObjects(obj1, ctx);
-            obj = new Countries(id, obj1, ctx); 
+            JsonFile.createAttachedObjects(jsonFile, ctx);
+            obj = new Countries(id, jsonFile, ctx); 
         }                  
         return obj;
     }
