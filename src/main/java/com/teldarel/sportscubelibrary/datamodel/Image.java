@@ -258,8 +258,8 @@ public class Image extends Base
     {
         // getSourceBase64() triggers loading. Base64.decode throws IllegalArgumentException on
         // malformed input, and BitmapFactory returns null if the bytes are not a decodable image.
-        byte[] decodedString = Base64.decode(getSourceBase64(), Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        byte[] decodedBytes = Base64.decode(getSourceBase64(), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
     /**

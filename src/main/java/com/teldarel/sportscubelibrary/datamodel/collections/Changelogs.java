@@ -22,9 +22,9 @@ public class Changelogs
 		return changelogs;
 	}
 	
-	public void addChangelog(int place, String changelog)
+	public void addChangelog(int versionCode, String changelog)
 	{
-		changelogs.put(place, changelog);
+		changelogs.put(versionCode, changelog);
 	}
 	
 }

@@ -44,29 +44,29 @@ public class Teams extends Base
 	 */
 	public static Teams create(String id, Context context) throws SportsCubeApiException
 	{
-		Teams invite = null;
+		Teams obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Teams) ObjectCache.getObject(id);
+			obj = (Teams) ObjectCache.getObject(id);
 		else
 		{
 			JSONObject json = JsonFile.createJsonObject(id, context);
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Teams(id, json, context);
+			obj = new Teams(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	public static Teams createFromFile(String id, JSONObject json, Context context) throws SportsCubeApiException
 	{
-		Teams invite = null;
+		Teams obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Teams) ObjectCache.getObject(id);
+			obj = (Teams) ObjectCache.getObject(id);
 		else
 		{
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Teams(id, json, context);
+			obj = new Teams(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class Teams extends Base
 	 */
 	public static Teams createEmpty(String id, Context context) throws SportsCubeApiException
 	{
-		Teams invite = null;
+		Teams obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Teams) ObjectCache.getObject(id);
+			obj = (Teams) ObjectCache.getObject(id);
 		else
-			invite = new Teams(id, null, context);
-		return invite;
+			obj = new Teams(id, null, context);
+		return obj;
 	}
 
 	public ArrayList<Team> getList() throws SportsCubeApiException
@@ -123,16 +123,16 @@ public class Teams extends Base
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
 			ArrayList<Team> teams = new ArrayList<Team>();
-			for (String id2 : ids)
+			for (String key : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
 				// Team.create.
-				if (JsonObjectParser.objectExists(attachedObjects, id2))
-					teams.add(Team.createFromData(id2,
-												  JsonObjectParser.getJsonObject(attachedObjects, id2),
+				if (JsonObjectParser.objectExists(attachedObjects, key))
+					teams.add(Team.createFromData(key,
+												  JsonObjectParser.getJsonObject(attachedObjects, key),
 												  context));
 				else
-					teams.add(Team.create(id2, context));
+					teams.add(Team.create(key, context));
 			}
 			this.teams = teams;
 

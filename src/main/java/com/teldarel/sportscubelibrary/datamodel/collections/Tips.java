@@ -44,29 +44,29 @@ public class Tips extends Base
 	 */
 	public static Tips create(String id, Context context) throws SportsCubeApiException
 	{
-		Tips invite = null;
+		Tips obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Tips) ObjectCache.getObject(id);
+			obj = (Tips) ObjectCache.getObject(id);
 		else
 		{
 			JSONObject json = JsonFile.createJsonObject(id, context);
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Tips(id, json, context);
+			obj = new Tips(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	public static Tips createFromFile(String id, JSONObject json, Context context) throws SportsCubeApiException
 	{
-		Tips invite = null;
+		Tips obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Tips) ObjectCache.getObject(id);
+			obj = (Tips) ObjectCache.getObject(id);
 		else
 		{
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Tips(id, json, context);
+			obj = new Tips(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class Tips extends Base
 	 */
 	public static Tips createEmpty(String id, Context context) throws SportsCubeApiException
 	{
-		Tips invite = null;
+		Tips obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Tips) ObjectCache.getObject(id);
+			obj = (Tips) ObjectCache.getObject(id);
 		else
-			invite = new Tips(id, null, context);
-		return invite;
+			obj = new Tips(id, null, context);
+		return obj;
 	}
 
 	public ArrayList<Tip> getList() throws SportsCubeApiException
@@ -123,14 +123,14 @@ public class Tips extends Base
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
 			ArrayList<Tip> tips = new ArrayList<Tip>();
-			for (String id2 : ids)
+			for (String key : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
 				// Tip.create.
-				if (JsonObjectParser.objectExists(attachedObjects, id2))
-					tips.add(Tip.createFromData(id2, JsonObjectParser.getJsonObject(attachedObjects, id2), context));
+				if (JsonObjectParser.objectExists(attachedObjects, key))
+					tips.add(Tip.createFromData(key, JsonObjectParser.getJsonObject(attachedObjects, key), context));
 				else
-					tips.add(Tip.create(id2, context));
+					tips.add(Tip.create(key, context));
 			}
 			this.tips = tips;
 

@@ -44,29 +44,29 @@ public class Types extends Base
 	 */
 	public static Types create(String id, Context context) throws SportsCubeApiException
 	{
-		Types invite = null;
+		Types obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Types) ObjectCache.getObject(id);
+			obj = (Types) ObjectCache.getObject(id);
 		else
 		{
 			JSONObject json = JsonFile.createJsonObject(id, context);
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Types(id, json, context);
+			obj = new Types(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	public static Types createFromFile(String id, JSONObject json, Context context) throws SportsCubeApiException
 	{
-		Types invite = null;
+		Types obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Types) ObjectCache.getObject(id);
+			obj = (Types) ObjectCache.getObject(id);
 		else
 		{
 			JsonFile.createAttachedObjects(json, context);
-			invite = new Types(id, json, context);
+			obj = new Types(id, json, context);
 		}
-		return invite;
+		return obj;
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class Types extends Base
 	 */
 	public static Types createEmpty(String id, Context context) throws SportsCubeApiException
 	{
-		Types invite = null;
+		Types obj = null;
 		if (ObjectCache.objectExists(id))
-			invite = (Types) ObjectCache.getObject(id);
+			obj = (Types) ObjectCache.getObject(id);
 		else
-			invite = new Types(id, null, context);
-		return invite;
+			obj = new Types(id, null, context);
+		return obj;
 	}
 
 	public ArrayList<Type> getList() throws SportsCubeApiException
@@ -123,16 +123,16 @@ public class Types extends Base
 
 			JSONObject attachedObjects = JsonObjectParser.getJsonObject(json, "attachments");
 			ArrayList<Type> types = new ArrayList<Type>();
-			for (String id2 : ids)
+			for (String key : ids)
 			{
 				// An embedded attachment is used when present; only ids without one go through
 				// Type.create.
-				if (JsonObjectParser.objectExists(attachedObjects, id2))
-					types.add(Type.createFromData(id2,
-												  JsonObjectParser.getJsonObject(attachedObjects, id2),
+				if (JsonObjectParser.objectExists(attachedObjects, key))
+					types.add(Type.createFromData(key,
+												  JsonObjectParser.getJsonObject(attachedObjects, key),
 												  context));
 				else
-					types.add(Type.create(id2, context));
+					types.add(Type.create(key, context));
 			}
 			this.types = types;
 
