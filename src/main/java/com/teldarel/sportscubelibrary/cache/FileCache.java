@@ -135,21 +135,21 @@ public class FileCache extends SQLiteOpenHelper {
 		SQLiteDatabase db;
 		// Starts at 0 so a failed open returns 0. It becomes -1 once the database is open, so a
 		// lock exception returns -1.
-		int deleteId = 0;
+		int deletedRows = 0;
 		
 		try {
 			db = getWritableDatabase();
-			deleteId = -1;
+			deletedRows = -1;
 		} catch (SQLiteException e) {
 			SportsCubeLog.log(Log.ERROR, FILE_CACHE_LOG_TAG, "Unable to delete " + id + "!");
-			return deleteId;
+			return deletedRows;
 		}
 		
 		try {
 		
-			deleteId = db.delete(TABLE_SPORTSCUBE, TABLE_SPORTSCUBE_ID + "=?", new String[] {id});
+			deletedRows = db.delete(TABLE_SPORTSCUBE, TABLE_SPORTSCUBE_ID + "=?", new String[] {id});
 			
-			if (deleteId <= 0) {
+			if (deletedRows <= 0) {
 				SportsCubeLog.log(Log.VERBOSE, FILE_CACHE_LOG_TAG, "JSON " + id + " not found.");
 			} else {
 				SportsCubeLog.log(Log.INFO, FILE_CACHE_LOG_TAG, "Deleted JSON: " + id);
@@ -159,7 +159,7 @@ public class FileCache extends SQLiteOpenHelper {
 			SportsCubeLog.log(Log.ERROR, FILE_CACHE_LOG_TAG, "Database locked on delete: " + id);
 		}
 		
-		return deleteId;
+		return deletedRows;
 		
 	}
 	
@@ -240,8 +240,7 @@ public class FileCache extends SQLiteOpenHelper {
 		
 			// The time is bound as a string and compared with an INTEGER column, where SQLite
 			// applies numeric affinity.
-			int deleteId =  db.delete(TABLE_SPORTSCUBE, TABLE_SPORTSCUBE_EXPIRE_DATE + "<?", new String[] {String.valueOf(new Date().getTime())});			
-			return deleteId;
+			return db.delete(TABLE_SPORTSCUBE, TABLE_SPORTSCUBE_EXPIRE_DATE + "<?", new String[] {String.valueOf(new Date().getTime())});
 		
 		} catch (SQLiteDatabaseLockedException e) {
 			SportsCubeLog.log(Log.ERROR, FILE_CACHE_LOG_TAG, "Database locked on clear expired");

@@ -1,5 +1,7 @@
 package com.teldarel.sportscubelibrary.json;
 
+import android.util.Log;
+
 import com.teldarel.sportscubelibrary.exception.SportsCubeApiException;
 import com.teldarel.sportscubelibrary.util.SportsCubeLog;
 
@@ -28,12 +30,12 @@ public class JsonArrayParser
 		try
 		{
 			JSONArray array = json.getJSONArray(arrayName);
-			SportsCubeLog.log(4, JSON_ARRAY_PARSER_LOG_TAG, arrayName + ": " + array.toString());
+			SportsCubeLog.log(Log.INFO, JSON_ARRAY_PARSER_LOG_TAG, arrayName + ": " + array.toString());
 			return array;
 		}
 		catch (JSONException e)
 		{
-			SportsCubeLog.log(5,
+			SportsCubeLog.log(Log.WARN,
 							  JSON_ARRAY_PARSER_LOG_TAG,
 							  "JSON file doesn't contain object " + arrayName);
 			throw new SportsCubeApiException("JSON file doesn't contain object " + arrayName,
@@ -49,25 +51,25 @@ public class JsonArrayParser
 	public static ArrayList<String> getStrings(JSONArray array) throws SportsCubeApiException
 	{
 		ArrayList<String> strings = new ArrayList<String>();
-		String object;
+		String value;
 		for (int i = 0; i < array.length(); i++)
 		{
 			try
 			{
-				object = array.getString(i);
+				value = array.getString(i);
 				// A JSON null can come back as the text "null", so that text is dropped as well.
-				if (object == null
-					|| object.equals("null"))
+				if (value == null
+					|| value.equals("null"))
 					throw new JSONException("not link");
 				// Positions are logged counting from 1.
-				SportsCubeLog.log(4,
+				SportsCubeLog.log(Log.INFO,
 								  JSON_ARRAY_PARSER_LOG_TAG,
-								  "Position " + String.valueOf(i + 1) + ": " + object);
-				strings.add(object);
+								  "Position " + String.valueOf(i + 1) + ": " + value);
+				strings.add(value);
 			}
 			catch (JSONException e)
 			{
-				SportsCubeLog.log(4,
+				SportsCubeLog.log(Log.INFO,
 								  JSON_ARRAY_PARSER_LOG_TAG,
 								  "Position " + String.valueOf(i + 1) + " not string.");
 			}

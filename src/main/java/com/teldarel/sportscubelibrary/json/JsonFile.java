@@ -1,8 +1,10 @@
 package com.teldarel.sportscubelibrary.json;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.teldarel.sportscubelibrary.cache.FileCache;
+import com.teldarel.sportscubelibrary.datamodel.Base;
 import com.teldarel.sportscubelibrary.datamodel.Bet;
 import com.teldarel.sportscubelibrary.datamodel.Bonus;
 import com.teldarel.sportscubelibrary.datamodel.BonusType;
@@ -80,10 +82,10 @@ public class JsonFile
 			// The API can answer a missing resource with a JSON body holding status "Not Found"
 			// and statusCode 404. That body parses without error, so it is turned into a failure
 			// here. A body with any other status passes through.
-			if (json.has("status")
-				&& json.getString("status").equals("Not Found")
-				&& json.has("statusCode")
-				&& json.getInt("statusCode") == 404)
+			if (json.has(Base.STATUS)
+				&& json.getString(Base.STATUS).equals(Base.STATUS_VALUE)
+				&& json.has(Base.STATUSCODE)
+				&& json.getInt(Base.STATUSCODE) == Base.STATUSCODE_VALUE)
 				throw new JSONException("invalid status");
 		}
 		catch (JSONException e)
@@ -102,11 +104,11 @@ public class JsonFile
 											 Context context) throws SportsCubeApiException
 	{
 		JSONObject attachments = JsonObjectParser.getJsonObject(json, "attachments");
-		Iterator<?> iterator = attachments.keys();
+		Iterator<String> iterator = attachments.keys();
 		while (iterator.hasNext())
 		{
 			// Each key is an attachment URL, and its path decides which model class builds it.
-			String attachUrl = (String) iterator.next();
+			String attachUrl = iterator.next();
 			JSONObject attachJson = JsonObjectParser.getJsonObject(attachments, attachUrl);
 			try
 			{
@@ -173,7 +175,7 @@ public class JsonFile
 			}
 			catch (SportsCubeApiException e)
 			{
-				SportsCubeLog.log(5,
+				SportsCubeLog.log(Log.WARN,
 								  JSON_FILE_LOG_TAG,
 								  getDataType(attachUrl) + " invalid at " + attachUrl);
 			}
@@ -187,34 +189,33 @@ public class JsonFile
 	 */
 	private static DataType getDataType(String attachUrl)
 	{
-		String[] splitted = attachUrl.split("/");
-		StringBuilder url = new StringBuilder();
-		for (int i = 4; i < splitted.length; i++)
+		String[] segments = attachUrl.split("/");
+		StringBuilder pathBuilder = new StringBuilder();
+		for (int i = 4; i < segments.length; i++)
 		{
-			url.append(splitted[i]);
-			if (i < splitted.length - 1)
-				url.append("/");
+			pathBuilder.append(segments[i]);
+			if (i < segments.length - 1)
+				pathBuilder.append("/");
 		}
-		String url2 = url.toString();
+		String path = pathBuilder.toString();
 		// The trailing "/" keeps similar prefixes apart, such as "bonuses/" and "bonustypes/" or
 		// "matches/" and "matchdays/", so their order does not matter.
-		DataType type = url2.startsWith("bets/") ? DataType.BET
-													: url2.startsWith("bonuses/") ? DataType.BONUS
-																						  : url2.startsWith("bonustypes/") ? DataType.BONUSTYPE
-																														: url2.startsWith("bookies/") ? DataType.BOOKIE
-																																						  : url2.startsWith("competitions/") ? DataType.COMPETITION
-																																																			: url2.startsWith("countries/") ? DataType.COUNTRY
-																																																														   : url2.startsWith("matchdays/") ? DataType.MATCHDAY
-																																																																						   : url2.startsWith("matches/") ? DataType.MATCH
-																																																																														 : url2.startsWith("persons/") ? DataType.PERSON
-																																																																																					   : url2.startsWith("rounds/") ? DataType.ROUND
-																																																																																																				: url2.startsWith("seasons/") ? DataType.SEASON
-																																																																																																															  : url2.startsWith("sports/") ? DataType.SPORT
-																																																																																																																							   : url2.startsWith("squads/") ? DataType.SQUAD
-																																																																																																																															: url2.startsWith("standings/") ? DataType.STANDING
-																																																																																																																																							: url2.startsWith("teams/") ? DataType.TEAM
-																																																																																																																																														: url2.startsWith("tips/") ? DataType.TIP
-																																																																																																																																																				  : DataType.TYPE;
-		return type;
+		return path.startsWith("bets/") ? DataType.BET
+			 : path.startsWith("bonuses/") ? DataType.BONUS
+			 : path.startsWith("bonustypes/") ? DataType.BONUSTYPE
+			 : path.startsWith("bookies/") ? DataType.BOOKIE
+			 : path.startsWith("competitions/") ? DataType.COMPETITION
+			 : path.startsWith("countries/") ? DataType.COUNTRY
+			 : path.startsWith("matchdays/") ? DataType.MATCHDAY
+			 : path.startsWith("matches/") ? DataType.MATCH
+			 : path.startsWith("persons/") ? DataType.PERSON
+			 : path.startsWith("rounds/") ? DataType.ROUND
+			 : path.startsWith("seasons/") ? DataType.SEASON
+			 : path.startsWith("sports/") ? DataType.SPORT
+			 : path.startsWith("squads/") ? DataType.SQUAD
+			 : path.startsWith("standings/") ? DataType.STANDING
+			 : path.startsWith("teams/") ? DataType.TEAM
+			 : path.startsWith("tips/") ? DataType.TIP
+			 : DataType.TYPE;
 	}
 }

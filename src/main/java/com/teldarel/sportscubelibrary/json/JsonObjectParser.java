@@ -759,18 +759,18 @@ public class JsonObjectParser {
         Positions positions = new Positions();
 
         // Ranks start at 1. A map without a "1" array yields empty Positions.
-        int source = 1;
+        int place = 1;
 
         while (true) {
             JSONArray positionsPage;
             try {
                 // A missing key ends the loop instead of failing the whole parse.
-                positionsPage = JsonArrayParser.getJsonArray(positionsMap, String.valueOf(source));
+                positionsPage = JsonArrayParser.getJsonArray(positionsMap, String.valueOf(place));
             } catch (SportsCubeApiException e) {
                 break;
             }
 
-            // An empty array must also end the loop. Otherwise source would grow by 0 and the same
+            // An empty array must also end the loop. Otherwise place would grow by 0 and the same
             // key would be looked up forever.
             int size = positionsPage.length();
             if (size == 0)
@@ -892,9 +892,9 @@ public class JsonObjectParser {
 
                 try {
                     JSONArray matchPenaltiesPage = JsonArrayParser.getJsonArray(positionsPage.getJSONObject(i), "matchPenalties");
-                    ArrayList<String> matchtPenaltiesIds = JsonArrayParser.getStrings(matchPenaltiesPage);
+                    ArrayList<String> matchPenaltiesIds = JsonArrayParser.getStrings(matchPenaltiesPage);
                     ArrayList<MatchPenalty> matchPenaltiesArray = new ArrayList<>();
-                    for (String id : matchtPenaltiesIds) {
+                    for (String id : matchPenaltiesIds) {
                         matchPenaltiesArray.add(MatchPenalty.create(id, context));
                     }
 
@@ -903,12 +903,12 @@ public class JsonObjectParser {
                     SportsCubeLog.log(Log.VERBOSE, JSON_OBJECT_PARSER_LOG_TAG, "matchPenalties: not found.");
                 }
 
-                // Every entry of the same array is stored under the same source rank.
-                positions.addPosition(source, position);
+                // Every entry of the same array is stored under the same place.
+                positions.addPosition(place, position);
             }
 
             // Moving ahead by the number of entries just read gives the key of the next group.
-            source += size;
+            place += size;
         }
 
         return positions;
@@ -962,15 +962,15 @@ public class JsonObjectParser {
         int i = first;
         // Becomes true once any build has been read. A failed lookup before that point is passed
         // over; one after it stops the loop.
-        boolean isEmpty = false;
+        boolean anyBuildRead = false;
         while (true) {
             try {
                 String changelog = getString(changelogsObject, String.valueOf(i));
-                isEmpty = true;
+                anyBuildRead = true;
                 // Builds are added once each, in ascending order.
                 changelogs.addChangelog(i, changelog);
             } catch (SportsCubeApiException e) {
-                if (isEmpty)
+                if (anyBuildRead)
                     break;
             }
 
@@ -1284,7 +1284,7 @@ public class JsonObjectParser {
         try {
             // Key "0" is required and reported as CODE_INVALID_VALUE when missing. Keys "1", "2"
             // and "21" are optional and are only logged when absent.
-            current = getHomeAwayIntegers(results, "0");
+            current = getHomeAwayIntegers(results, Results.CURRENT);
         } catch (SportsCubeApiException ex) {
             throw new SportsCubeApiException("Invalid value at 0: " + results.toString(), SportsCubeApiException.Code.CODE_INVALID_VALUE);
         }
@@ -1292,21 +1292,21 @@ public class JsonObjectParser {
         Results resultsObject = new Results(current);
 
         try {
-            HomeAwayIntegers halftime = getHomeAwayIntegers(results, "1");
+            HomeAwayIntegers halftime = getHomeAwayIntegers(results, Results.HALFTIME);
             resultsObject.setHalftime(halftime);
         } catch (Exception ex) {
             SportsCubeLog.log(Log.VERBOSE, JSON_OBJECT_PARSER_LOG_TAG, "1: not found.");
         }
 
         try {
-            HomeAwayIntegers fulltime = getHomeAwayIntegers(results, "2");
+            HomeAwayIntegers fulltime = getHomeAwayIntegers(results, Results.FULLTIME);
             resultsObject.setFulltime(fulltime);
         } catch (Exception ex) {
             SportsCubeLog.log(Log.VERBOSE, JSON_OBJECT_PARSER_LOG_TAG, "2: not found.");
         }
 
         try {
-            HomeAwayIntegers overtime = getHomeAwayIntegers(results, "21");
+            HomeAwayIntegers overtime = getHomeAwayIntegers(results, Results.OVERTIME);
             resultsObject.setOvertime(overtime);
         } catch (Exception ex) {
             SportsCubeLog.log(Log.VERBOSE, JSON_OBJECT_PARSER_LOG_TAG, "21: not found.");
