@@ -110,7 +110,7 @@ public class ServerCommunication
 	 */
 	public static String addSubscription(String userId, String type, String value, String contentRegister) throws JSONException
 	{
-		String subscritpions = null;
+		String subscriptions = null;
 		UserAttribute attribute = new UserAttribute(userId, type, value);
 		String json = attribute.getJson();
 		Log.i("SERVER", "COMMUNICATION: SENDING ADD ATTRIBUTE: " + json);
@@ -136,13 +136,13 @@ public class ServerCommunication
 				array = new JSONArray();
 			}
 			array.put(json);
-			subscritpions = array.toString();
+			subscriptions = array.toString();
 		}
 		else
 		{
 			Log.e("SERVER", "COMMUNICATION: ADD ATTRIBUTE ERROR: " + json);
 		}
-		return subscritpions;
+		return subscriptions;
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class ServerCommunication
 	 */
 	public static String deleteSubscription(String userId, String type, String value, String contentRegister) throws JSONException
 	{
-		String subcriptions = null;
+		String subscriptions = null;
 		UserAttribute attribute = new UserAttribute(userId, type, value);
 		String json = attribute.getJson();
 		Log.i("SERVER", "COMMUNICATION: SENDING DELETE ATTRIBUTE: " + json);
@@ -177,7 +177,7 @@ public class ServerCommunication
 							array.put(subscription.getJson());
 						}
 					}
-					subcriptions = array.toString();
+					subscriptions = array.toString();
 				}
 				catch (JSONException e)
 				{
@@ -195,7 +195,7 @@ public class ServerCommunication
 		{
 			Log.e("SERVER", "COMMUNICATION: DELETE ATTRIBUTE ERROR: " + json);
 		}
-		return subcriptions;
+		return subscriptions;
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class ServerCommunication
 
 	public static String parseStream(InputStream st) throws IOException
 	{
-		String result = new String();
+		String result = "";
 		BufferedReader in = new BufferedReader(new InputStreamReader(st));
 		String line;
 		while ((line = in.readLine()) != null)
