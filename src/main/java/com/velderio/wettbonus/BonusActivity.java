@@ -169,14 +169,14 @@ public class BonusActivity extends BonusBaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        errorMessageView.setAlpha(0.6f);
-                        errorImageView.setAlpha(0.6f);
-                        errorRefreshView.setAlpha(0.6f);
+                        errorMessageView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
+                        errorImageView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
+                        errorRefreshView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
                         break;
                     case MotionEvent.ACTION_UP:
-                        errorMessageView.setAlpha(1.0f);
-                        errorImageView.setAlpha(1.0f);
-                        errorRefreshView.setAlpha(1.0f);
+                        errorMessageView.setAlpha(Util.IMAGE_ALPHA);
+                        errorImageView.setAlpha(Util.IMAGE_ALPHA);
+                        errorRefreshView.setAlpha(Util.IMAGE_ALPHA);
                         new GetBonuses().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         break;
                     default:
@@ -349,19 +349,19 @@ public class BonusActivity extends BonusBaseActivity {
             try {
                 Settings settings = Settings.create(BuildApiLink.getHeader(SETTINGS_ID, BonusActivity.this), BonusActivity.this);
                 int versionCode = settings.getVersionCode();
-                int currectVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                int currentVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 
-                if (versionCode > currectVersionCode) {
+                if (versionCode > currentVersionCode) {
                     versionName = settings.getVersionName();
                     downloadLink = settings.getDownloadLink();
                     changelogs = new ArrayList<>();
 
                     for (int i = 0; i < settings.getChangelogs().getArray().size(); i++) {
                         int key = settings.getChangelogs().getArray().keyAt(i);
-                        if (key > currectVersionCode && key <= versionCode) {
-                            String s = settings.getChangelogs().getArray().get(key);
-                            String[] sp = s.split("\n");
-                            for (String text : sp) {
+                        if (key > currentVersionCode && key <= versionCode) {
+                            String changelog = settings.getChangelogs().getArray().get(key);
+                            String[] lines = changelog.split("\n");
+                            for (String text : lines) {
                                 if (!changelogs.contains(text)) {
                                     changelogs.add(text);
                                 }
@@ -391,8 +391,8 @@ public class BonusActivity extends BonusBaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(R.string.update_version, versionName));
                 sb.append("\n\n");
-                for (String changelong : changelogs) {
-                    sb.append(getString(R.string.update_changelog_item, changelong));
+                for (String changelog : changelogs) {
+                    sb.append(getString(R.string.update_changelog_item, changelog));
                 }
                 sb.append("\n");
                 sb.append(getString(R.string.update_question));

@@ -178,10 +178,10 @@ public abstract class BonusBaseActivity extends FragmentActivity {
     /**
      * Selects the item at the given position, or clears the selection for {@link Integer#MIN_VALUE}.
      * @param adapterIndex position
-     * @param isDetailsActivity open details view
+     * @param openDetails open details view
      * @param shouldTrack record event
      */
-    public void setItem(int adapterIndex, boolean isDetailsActivity, boolean shouldTrack) {
+    public void setItem(int adapterIndex, boolean openDetails, boolean shouldTrack) {
 
         if (adapterIndex == Integer.MIN_VALUE) {
 			// Generate an empty view, set the title according to the activity
@@ -211,7 +211,7 @@ public abstract class BonusBaseActivity extends FragmentActivity {
                 Util.setBookieName(bonus, getActionBar(), this);
 
                 String action = "";
-                if (isDetailsActivity) {
+                if (openDetails) {
                     refreshGui();
 
                     detailsEmptyView.setVisibility(View.GONE);
@@ -295,15 +295,11 @@ public abstract class BonusBaseActivity extends FragmentActivity {
      * @return the adapter
      */
     public BonusBaseAdapter getAdapter() {
-        BonusBaseAdapter adapter = null;
-
         try {
-            adapter = (BonusBaseAdapter) listView.getAdapter();
-            return adapter;
+            return (BonusBaseAdapter) listView.getAdapter();
         } catch (ClassCastException cce) {
             try {
-                adapter = (BonusBaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-                return adapter;
+                return (BonusBaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
             } catch (ClassCastException cce2) {
                 throw new IllegalStateException(listView.getAdapter().getClass().toString() + " not supported");
             }

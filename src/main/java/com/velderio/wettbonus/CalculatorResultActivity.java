@@ -50,7 +50,7 @@ public class CalculatorResultActivity extends Activity {
 
 		// The activity must be started with CALCULATOR_DATA_INTENT set. If the extra is missing,
 		// result is null and the calls below throw.
-		final CalculatorData result = (CalculatorData) getIntent()
+		final CalculatorData result = getIntent()
 				.getParcelableExtra(CALCULATOR_DATA_INTENT);
 
 		// The views looked up next belong to this layout, so this must come before any

@@ -151,8 +151,7 @@ public class ConfiguratorActivity extends Activity {
 				// Tracking happens before the next screen is started, so every calculation is
 				// recorded once per click.
 				trackConfiguratorData(data);
-				// The result screen has to read the data under this same key.
-				intent.putExtra("ConfiguratorDataIntent", data);
+				intent.putExtra(ConfiguratorResultActivity.CONFIGURATOR_DATA_INTENT, data);
 				startActivity(intent);
 			}
 		});
@@ -202,10 +201,10 @@ public class ConfiguratorActivity extends Activity {
 		/**
 		 * Index 0..2 of the spinner this listener serves.
 		 */
-		private int selectedSpinner;
+		private int spinnerIndex;
 
-		public SpinnerConfiguratorAdapterListener(int selectedSpinner) {
-			this.selectedSpinner = selectedSpinner;
+		public SpinnerConfiguratorAdapterListener(int spinnerIndex) {
+			this.spinnerIndex = spinnerIndex;
 		}
 
 		// ---------------------------------------------------------------------------
@@ -217,7 +216,7 @@ public class ConfiguratorActivity extends Activity {
 				int position, long id) {
 
 			Configurator selectedConfigurator = null;
-			switch (selectedSpinner) {
+			switch (spinnerIndex) {
 			case 0:
 				selectedConfigurator = (Configurator) item1SpinnerView
 						.getSelectedItem();
@@ -238,7 +237,7 @@ public class ConfiguratorActivity extends Activity {
 				break;
 			default:
 				throw new IllegalStateException("invalid configurator spinner: "
-						+ selectedSpinner);
+						+ spinnerIndex);
 			}
 			// Only the slider belonging to this listener's spinner is shown or hidden. The other
 			// spinners react through their own listeners when resetSpinner changes their
@@ -283,7 +282,7 @@ public class ConfiguratorActivity extends Activity {
 		}
 
 		private void showSeeker(boolean doShow) {
-			switch (selectedSpinner) {
+			switch (spinnerIndex) {
 			case 0:
 				if (doShow) {
 					item1SliderView.setVisibility(View.VISIBLE);
@@ -313,7 +312,7 @@ public class ConfiguratorActivity extends Activity {
 				break;
 			default:
 				throw new IllegalStateException("invalid configurator spinner: "
-						+ selectedSpinner);
+						+ spinnerIndex);
 			}
 		}
 
@@ -325,10 +324,10 @@ public class ConfiguratorActivity extends Activity {
 		/**
 		 * Index 0..2 of the slider this listener serves.
 		 */
-		private int selectedSeeker;
+		private int seekerIndex;
 
-		public SeekerConfiguratorOnChangeListener(int selectedSeeker) {
-			this.selectedSeeker = selectedSeeker;
+		public SeekerConfiguratorOnChangeListener(int seekerIndex) {
+			this.seekerIndex = seekerIndex;
 		}
 
 		// ---------------------------------------------------------------------------
@@ -347,7 +346,7 @@ public class ConfiguratorActivity extends Activity {
 		 */
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			String labelText = getSeekText(seekBar.getProgress());
-			switch (selectedSeeker) {
+			switch (seekerIndex) {
 			case 0:
 				item1SliderTextView.setText(labelText);
 				break;
@@ -359,7 +358,7 @@ public class ConfiguratorActivity extends Activity {
 				break;
 			default:
 				throw new IllegalStateException("invalid configurator seeker: "
-						+ selectedSeeker);
+						+ seekerIndex);
 			}
 		}
 
@@ -400,12 +399,12 @@ public class ConfiguratorActivity extends Activity {
 	 * 0.6. Returns 0 when no spinner shows it. The first matching spinner wins, and resetSpinner
 	 * keeps non-NONE choices unique across the three spinners.
 	 */
-	private double getConfiguratorItemWeight(Configurators configurators) {
-		if (((Configurator) item1SpinnerView.getSelectedItem()).getId() == configurators) {
+	private double getConfiguratorItemWeight(Configurators configurator) {
+		if (((Configurator) item1SpinnerView.getSelectedItem()).getId() == configurator) {
 			return (item1SliderView.getProgress() + 1) / (double) 5;
-		} else if (((Configurator) item2SpinnerView.getSelectedItem()).getId() == configurators) {
+		} else if (((Configurator) item2SpinnerView.getSelectedItem()).getId() == configurator) {
 			return (item2SliderView.getProgress() + 1) / (double) 5;
-		} else if (((Configurator) item3SpinnerView.getSelectedItem()).getId() == configurators) {
+		} else if (((Configurator) item3SpinnerView.getSelectedItem()).getId() == configurator) {
 			return (item3SliderView.getProgress() + 1) / (double) 5;
 		} else {
 			return 0;

@@ -22,6 +22,7 @@ import com.velderio.wettbonus.managers.TrackManager;
 import com.velderio.wettbonus.util.DataFactory;
 import com.velderio.wettbonus.util.Engine;
 import com.velderio.wettbonus.util.ExternalUtil;
+import com.velderio.wettbonus.util.Util;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class ConfiguratorResultActivity extends BonusBaseActivity {
         
         // The intent must carry a ConfiguratorData under CONFIGURATOR_DATA_INTENT. GetBonuses
         // dereferences it, through getBonusType(), on every load.
-        configuratorData = (ConfiguratorData) getIntent().getParcelableExtra(CONFIGURATOR_DATA_INTENT);
+        configuratorData = getIntent().getParcelableExtra(CONFIGURATOR_DATA_INTENT);
 		
 		// This activity never calls setContentView itself. The view lookups below find views in
 		// the layout passed here, so they must stay after this line.
@@ -219,14 +220,14 @@ public class ConfiguratorResultActivity extends BonusBaseActivity {
 		    public boolean onTouch(View v, MotionEvent event) {
 		        switch (event.getAction()) {
 		        case MotionEvent.ACTION_DOWN:
-		        	errorMessageView.setAlpha(0.6f);
-		        	errorImageView.setAlpha(0.6f);
-		        	errorRefreshView.setAlpha(0.6f);	
+		        	errorMessageView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
+		        	errorImageView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
+		        	errorRefreshView.setAlpha(Util.IMAGE_ALPHA_CLICKED);	
 		            break;
 		        case MotionEvent.ACTION_UP:
-		        	errorMessageView.setAlpha(1f);
-					errorImageView.setAlpha(1f);
-		        	errorRefreshView.setAlpha(1f);
+		        	errorMessageView.setAlpha(Util.IMAGE_ALPHA);
+					errorImageView.setAlpha(Util.IMAGE_ALPHA);
+		        	errorRefreshView.setAlpha(Util.IMAGE_ALPHA);
 	    			new GetBonuses().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		
 	    			break;
 		        }

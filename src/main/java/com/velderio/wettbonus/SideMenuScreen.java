@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -169,7 +168,7 @@ public class SideMenuScreen {
                                     long id) {
                 // Switches on the tapped item's id, not its position, so menu order can change
                 // freely. Ids without a case throw below.
-                switch (((SideMenuItem) ((Adapter) parent.getAdapter()).getItem(position)).getId()) {
+                switch (((SideMenuItem) parent.getAdapter().getItem(position)).getId()) {
                     case HEADER:
                         // DO NOTHING
                         break;

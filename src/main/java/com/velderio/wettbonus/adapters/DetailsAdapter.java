@@ -123,7 +123,7 @@ public class DetailsAdapter extends BaseAdapter {
 							// and returns to 1.0 on any other action.
 							switch (event.getAction()) {
 							case MotionEvent.ACTION_DOWN:
-								calculatorView.setAlpha(0.6f);
+								calculatorView.setAlpha(Util.IMAGE_ALPHA_CLICKED);
 								break;
 							// ACTION_UP records both tracking events, opens the dialog, then falls
 							// through to default to restore the alpha.
@@ -135,7 +135,7 @@ public class DetailsAdapter extends BaseAdapter {
 
 								new CalculatorDialog(bonus, context);
 							default:
-								calculatorView.setAlpha(1.0f);
+								calculatorView.setAlpha(Util.IMAGE_ALPHA);
 							}
 
 							// Returning true consumes every touch, so a tap on the icon never
@@ -206,7 +206,7 @@ public class DetailsAdapter extends BaseAdapter {
 			noteView.setVisibility(View.GONE);
 		}
 
-		if (result.isLimitExcided()) {
+		if (result.isLimitExceeded()) {
 			String maxBonus = context.getString(R.string.amount_with_currency, Parser.getNumber(result.getBonus().getMaxBonus(), 2, context), result.getBonus().getCurrency());
 			String maxRecomAmount = context.getString(R.string.amount_with_currency, Parser.getNumber(result.getMaxRecommendedAmount(), 2, context), result.getBonus().getCurrency());
 			String errorMessage = "";

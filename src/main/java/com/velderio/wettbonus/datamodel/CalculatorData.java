@@ -11,7 +11,7 @@ public class CalculatorData implements Parcelable {
     private double fullAmount;
     private double maxRecommendedAmount;
     private String note;
-    private boolean limitExcided;
+    private boolean limitExceeded;
 
     /**
      * bonus must be non-null because it is dereferenced at once. All derived values are fixed here
@@ -29,15 +29,15 @@ public class CalculatorData implements Parcelable {
         fullAmount = bonus.getInitialPaymentMinimumUsage() * enteredAmount
                 + bonusAmount * bonus.getBonusMinimumUsage();
         // Largest deposit whose bonus still fits under the cap: 100 / 100 * 100 = 100. With
-        // percentage 0 this is Infinity (NaN if maxBonus is also 0), so limitExcided stays false.
+        // percentage 0 this is Infinity (NaN if maxBonus is also 0), so limitExceeded stays false.
         maxRecommendedAmount = bonus.getMaxBonus() / bonus.getPercentage() * 100;
         note = bonus.getCalculator();
         // Strictly greater, so a deposit exactly at the maximum is not flagged.
         if(enteredAmount > maxRecommendedAmount) {
-            limitExcided = true;
+            limitExceeded = true;
         }
         else {
-            limitExcided = false;
+            limitExceeded = false;
         }
     }
 
@@ -53,10 +53,10 @@ public class CalculatorData implements Parcelable {
         this.note = in.readString();
         // Any non-zero byte reads as true.
         if (in.readByte() == 0) {
-            this.limitExcided = false;
+            this.limitExceeded = false;
         }
         else {
-            this.limitExcided = true;
+            this.limitExceeded = true;
         }
     }
 
@@ -96,8 +96,8 @@ public class CalculatorData implements Parcelable {
         return this.note;
     }
 
-    public boolean isLimitExcided() {
-        return this.limitExcided;
+    public boolean isLimitExceeded() {
+        return this.limitExceeded;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CalculatorData implements Parcelable {
         dest.writeDouble(this.fullAmount);
         dest.writeDouble(this.maxRecommendedAmount);
         dest.writeString(this.note);
-        if(this.limitExcided) {
+        if(this.limitExceeded) {
             dest.writeByte((byte) 1);
         }
         else {
