@@ -15,9 +15,12 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.teldarel.pushserverlibrary.net.ServerCommunication;
+import com.teldarel.pushserverlibrary.net.datamodel.NotificationAttribute;
+import com.teldarel.pushserverlibrary.net.datamodel.VersionInformation;
 import com.teldarel.sportscubelibrary.datamodel.Bonus;
 import com.velderio.wettbonus.BonusActivity;
 import com.velderio.wettbonus.R;
@@ -35,7 +38,7 @@ public class NotificationServiceUtil {
 	private static final String MQTT_PROTOCOL = "mqtt";
 	private static final String GCM_PROTOCOL = "gcm";
 	private static final String PROTOCOL_CONNECTOR = ":";
-	private static final String GCM_APP_ID = "YOUR_GCM_SENDER_ID";
+	private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
 	public static void register(final Context context){
 		new AsyncTask<Void, Void, Void>(){
@@ -45,11 +48,11 @@ public class NotificationServiceUtil {
 				String registrationId = PropertyManager.readDeviceId(context);
 
 				if (registrationId == null) {
-					if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+					if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
 						GoogleCloudMessaging gcm;
 						try {
 							gcm = GoogleCloudMessaging.getInstance(context);
-							registrationId = gcm.register(GCM_APP_ID);
+							registrationId = gcm.register(GCM_SENDER_ID);
 							registrationId = buildId(registrationId, GCM_PROTOCOL, context);
 							Log.i("GCM ID", "ID: " + registrationId);
 						} catch (IOException e) {
@@ -86,12 +89,12 @@ public class NotificationServiceUtil {
 					String countryId = PropertyManager.getCountryId(context);
 					
 					PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-					ServerCommunication.sendInformation(registrationId, "appVersion", packageInfo.versionName);
-					ServerCommunication.sendInformation(registrationId, "appBuildNumber", String.valueOf(packageInfo.versionCode));
-					ServerCommunication.sendInformation(registrationId, "language", Util.getMainLanguage(countryId));
-					ServerCommunication.sendInformation(registrationId, "apiVersion", BuildApiLink.VERSION.substring(1));
-					ServerCommunication.sendInformation(registrationId, "appID", BuildApiLink.APP_ID);
-					ServerCommunication.sendInformation(registrationId, "country", Parser.getCountryFromCountryId(countryId));
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_VERSION, packageInfo.versionName);
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_BUILD_NUMBER, String.valueOf(packageInfo.versionCode));
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_LANGUAGE, Util.getMainLanguage(countryId));
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_API_VERSION, BuildApiLink.VERSION.substring(1));
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_ID, BuildApiLink.APP_ID);
+					ServerCommunication.sendInformation(registrationId, VersionInformation.APP_COUNTRY, Parser.getCountryFromCountryId(countryId));
 				} catch (PackageManager.NameNotFoundException e) {} catch (JSONException e) {}
 				
 				return null;
@@ -110,13 +113,13 @@ public class NotificationServiceUtil {
 			private int messageId;
 			private String advanceId;
 			private String textMessage;
-			private String topicMessage;
+			private String titleMessage;
 			
 			@Override
 			protected void onPreExecute() {
 				try{
-					messageId = json.getInt("id");
-					textMessage = json.getString("text");
+					messageId = json.getInt(NotificationAttribute.MESSAGE_ID);
+					textMessage = json.getString(NotificationAttribute.MESSAGE);
 					showMessage = true;
 				}
 				catch(JSONException e){
@@ -124,7 +127,7 @@ public class NotificationServiceUtil {
 				}
 				
 				try{
-					advanceId = json.getJSONObject("structured_data").getString("resource");
+					advanceId = json.getJSONObject(NotificationAttribute.EXTRA_DATA).getString(NotificationAttribute.RESOURCE);
 				}
 				catch(JSONException e){}
 			}
@@ -135,14 +138,14 @@ public class NotificationServiceUtil {
 					try{
 						Bonus bonus = Bonus.create(BuildApiLink.getHeader(advanceId.substring(1), context), context);
 						
-						topicMessage = context.getString(R.string.notification_title, bonus.getBookie().getName());
+						titleMessage = context.getString(R.string.notification_title, bonus.getBookie().getName());
 						textMessage = context.getString(R.string.notification_text, context.getString(R.string.amount_with_currency, Parser.getNumber(bonus.getMaximalBonus(), 0, context), bonus.getCurrency().getCode()), bonus.getBonusType().getName());
 					}
 					catch(Exception e){
-						topicMessage = context.getString(R.string.app_name);
+						titleMessage = context.getString(R.string.app_name);
 					}
 				else
-					topicMessage = context.getString(R.string.app_name);
+					titleMessage = context.getString(R.string.app_name);
 				return null;
 			}
 			
@@ -157,17 +160,16 @@ public class NotificationServiceUtil {
 					
 					Intent notificationIntent = new Intent(context, BonusActivity.class);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					notificationIntent.putExtra("MessageId", messageId);
-					notificationIntent.putExtra("AdvanceId", advanceId);
-					PendingIntent intent = PendingIntent.getActivity(context, messageId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notificationIntent.putExtra(BonusActivity.BONUS_ACTIVITY_MESSAGE_ID, messageId);
+					notificationIntent.putExtra(BonusActivity.BONUS_ACTIVITY_ADVANCE_ID, advanceId);
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, messageId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
-					Notification notification;
 					Notification.Builder notificationBuilder = new Notification.Builder(context);
 					
 					notificationBuilder
 						.setAutoCancel(true)
-						.setContentTitle(topicMessage)
-						.setContentIntent(intent)
+						.setContentTitle(titleMessage)
+						.setContentIntent(pendingIntent)
 						.setContentText(textMessage)
 						.setStyle(new Notification.BigTextStyle().bigText(textMessage))
 						.setSound(defaultSoundUri)
@@ -181,9 +183,7 @@ public class NotificationServiceUtil {
 						notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 					}
 					
-					notification = notificationBuilder.build();
-					
-					notificationManager.notify(messageId, notification);
+					notificationManager.notify(messageId, notificationBuilder.build());
 				}
 			}
 		}.execute();

@@ -65,8 +65,8 @@ public class DataFactory {
 		
 		String countryId = PropertyManager.getCountryId(context);
 		if(countryId != null){
-			String id = Parser.getApiIdFromCountryId(countryId);
-			String resourceId = BuildApiLink.getBonusListId(id);
+			String countryApiId = Parser.getApiIdFromCountryId(countryId);
+			String resourceId = BuildApiLink.getBonusListId(countryApiId);
 			String apiLink = BuildApiLink.getHeader(resourceId, context);
 			ArrayList<com.teldarel.sportscubelibrary.datamodel.Bonus> bonuses = Bonuses.create(apiLink, context).getList();
 			
@@ -176,8 +176,8 @@ public class DataFactory {
 	}
 	
 	private static Country getCountry(String localId, String localName, String selectedCountryId, Context context){
-		String countryId = Parser.getApiIdFromCountryId(localId);
-		String imgResourceId = BuildApiLink.getCountryImageId(countryId, context);
+		String countryApiId = Parser.getApiIdFromCountryId(localId);
+		String imgResourceId = BuildApiLink.getCountryImageId(countryApiId, context);
 		String imgApiLink = BuildApiLink.getHeader(imgResourceId, context);
 		ImageData imageData = new ImageData(imgApiLink, Util.getColor(""));
 		

@@ -41,8 +41,8 @@ public class Engine {
 	/**
 	 * Matches by id only. Name and priority are ignored.
 	 */
-	private static boolean contains(ArrayList<BonusType> bonusList, BonusType bonusType) {
-		for(BonusType item: bonusList) {
+	private static boolean contains(ArrayList<BonusType> bonusTypes, BonusType bonusType) {
+		for(BonusType item: bonusTypes) {
 			if (item.getId() == bonusType.getId()) return true;
 		}
 		return false;
@@ -129,16 +129,15 @@ public class Engine {
 		Collections.sort(dataList, new Comparator<Bonus>() {
 			@Override
 			public int compare(Bonus lhs, Bonus rhs) {
-				int result = -1;
 				if (lhs.getConfiguratorValue() > rhs.getConfiguratorValue())
-					return result;
+					return -1;
 				if (lhs.getConfiguratorValue() < rhs.getConfiguratorValue())
 					return 1;
 				
 				//equal configurator values: order by bookie name, unnamed bookies last
 				if (lhs.getBookie().getName() == null && rhs.getBookie().getName() == null) return 0;
 				if (lhs.getBookie().getName() == null) return 1;
-				if (rhs.getBookie().getName() == null) return result;
+				if (rhs.getBookie().getName() == null) return -1;
 				
 				return lhs.getBookie().getName().compareToIgnoreCase(rhs.getBookie().getName());
 			}

@@ -79,10 +79,9 @@ public class Parser {
 	public static Bitmap getBitmap(String imageStream) {
 		Bitmap bitmap = null;
 		if (imageStream != null) {
-			// Flag 0 is Base64.DEFAULT. The result is null when the bytes are not a decodable
-			// image.
-			byte[] decodedByte = Base64.decode(imageStream, 0);
-			bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+			// The result is null when the bytes are not a decodable image.
+			byte[] decodedBytes = Base64.decode(imageStream, Base64.DEFAULT);
+			bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 		}
 		
 		return bitmap;
@@ -115,13 +114,7 @@ public class Parser {
 	}
 	
 	public static String getDate(Date date, Context context){
-		DateFormat df;
-		String reportDate;
-
-		df = DateFormat.getDateInstance(DateFormat.MEDIUM, Util.getLocale(PropertyManager.getCountryId(context), context));
-		reportDate = df.format(date);
-		
-		return reportDate;
+		return DateFormat.getDateInstance(DateFormat.MEDIUM, Util.getLocale(PropertyManager.getCountryId(context), context)).format(date);
 	}
 
 	/**

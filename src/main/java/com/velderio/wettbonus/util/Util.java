@@ -67,7 +67,6 @@ public class Util {
 			}
 			//fall back to the main locale of the country's language
 			localeName = getMainLanguage(countryId);
-			len = locales.length;
 			for(int i = 0; i < len; i++){
 				locale = locales[i];
 				if (locale.toString().equals(localeName)) {
@@ -76,36 +75,34 @@ public class Util {
 			}
 		}
 		
-		locale = Locale.getDefault();
-		
-		return locale;
+		return Locale.getDefault();
 	}
 	
 	/**
 	 * A null id or an unlisted language falls back to de_DE.
 	 */
 	public static String getMainLanguage(String countryId) {
-		String mainCountry = "";
+		String mainLocale = "";
 		if (countryId == null) {
-			mainCountry = "de_DE";
+			mainLocale = "de_DE";
 		} else {
 			String language = Parser.getLanguageFromCountryId(countryId);
 			if (language.equals("nl"))
-				mainCountry = "nl_NL";
+				mainLocale = "nl_NL";
 			else if(language.equals("fr"))
-				mainCountry = "fr_FR";
+				mainLocale = "fr_FR";
 			else if(language.equals("it"))
-				mainCountry = "it_IT";
+				mainLocale = "it_IT";
 			else if(language.equals("da"))
-				mainCountry = "da_DK";
+				mainLocale = "da_DK";
 			else if(language.equals("el"))
-				mainCountry = "el_GR";
+				mainLocale = "el_GR";
 			else if(language.equals("tr"))
-				mainCountry = "tr_TR";
+				mainLocale = "tr_TR";
 			else
-				mainCountry = "de_DE";
+				mainLocale = "de_DE";
 		}
-		return mainCountry;
+		return mainLocale;
 	}
 	
 	public static void setTextColor(TextView tv, int bgColor, Context context){
@@ -180,13 +177,13 @@ public class Util {
 			percentage = Parser.getPercentage(bonus.getPercentage());
 		}
 		
-		String maxBonus = context.getString(R.string.max_bonus_and_percentage_connector, 
+		String mainData = context.getString(R.string.max_bonus_and_percentage_connector, 
 				percentage, 
 				context.getString(R.string.amount_with_currency, Parser.getNumber(bonus.getMaxBonus(), 0, context),
 									  bonus.getCurrency()));
 				
 		// trim drops whitespace left at the ends, for example when the percentage part is empty.
-		tvBonusMainData.setText(maxBonus.trim());
+		tvBonusMainData.setText(mainData.trim());
 	}
 
 	public static void setSecondaryData(TextView tvSecondaryData, Bonus bonus, Context context){
