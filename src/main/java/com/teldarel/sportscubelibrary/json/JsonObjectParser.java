@@ -1124,7 +1124,6 @@ public class JsonObjectParser {
 
             while (iterator.hasNext()) {
                 String iso = iterator.next();
-                countryMapObject.get(iso);
 
                 // Keys are used exactly as given, with one Country per key.
                 countryHashMap.put(iso, Country.createEmpty((String) countryMapObject.get(iso), context));

@@ -51,7 +51,7 @@ public class DownloadClient {
 		HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_LIMIT);
 		
 		httpClient = new DefaultHttpClient(httpParameters);
-		httpClient.getCredentialsProvider().setCredentials(new AuthScope(this.host, -1), new UsernamePasswordCredentials(username,password));
+		httpClient.getCredentialsProvider().setCredentials(new AuthScope(this.host, AuthScope.ANY_PORT), new UsernamePasswordCredentials(username,password));
 		
 		SportsCubeLog.log(Log.INFO, DOWNLOAD_CLIENT_LOG_TAG, "Download client initialized");
 	}
