@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -82,7 +83,21 @@ public class ServerCommunicationTest
         }
         finally
         {
-            Screens.push = PushServer.start(Screens.KEY_STORE, "changeit", port);
+            // The port can take a moment to come free after the hang-up server closes.
+            for (int tries = 1; ; tries++)
+            {
+                try
+                {
+                    Screens.push = PushServer.start(Screens.KEY_STORE, "changeit", port);
+                    break;
+                }
+                catch (BindException e)
+                {
+                    if (tries == 50)
+                        throw e;
+                    Thread.sleep(100);
+                }
+            }
         }
     }
 }
