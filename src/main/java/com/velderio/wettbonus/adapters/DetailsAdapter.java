@@ -73,6 +73,8 @@ public class DetailsAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_details_base, null);
 		}
+		// Only plain items drop the separator, and a recycled view may come from one.
+		view.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 		
 		switch (items.get(position).getType()) {
 		case CALCULATOR_HEADER:
@@ -286,8 +288,6 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
-		// Only plain items drop the separator, and a recycled view may come from one.
-		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -312,7 +312,6 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
-		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -344,7 +343,6 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
-		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
@@ -388,7 +386,6 @@ public class DetailsAdapter extends BaseAdapter {
 
 		LinearLayout itemButton = (LinearLayout) parentView.findViewById(R.id.item_details_button);
 		itemButton.setVisibility(View.GONE);
-		itemDetails.findViewById(R.id.details_item_separator).setVisibility(View.VISIBLE);
 
 		TextView titleView = (TextView) itemDetails.findViewById(R.id.details_item_title);
 		TextView textView = (TextView) itemDetails.findViewById(R.id.details_item_text);
